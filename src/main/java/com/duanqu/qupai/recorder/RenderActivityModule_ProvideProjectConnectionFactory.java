@@ -1,0 +1,31 @@
+package com.duanqu.qupai.recorder;
+
+import b.a.a_2;
+
+import com.duanqu.qupai.project.ProjectConnection;
+
+/**
+ * Provider that fetches the project connection from the module on each get and refuses null.
+ */
+public final class RenderActivityModule_ProvideProjectConnectionFactory implements a_2<ProjectConnection> {
+  private final RenderActivityModule module;
+
+  public RenderActivityModule_ProvideProjectConnectionFactory(RenderActivityModule module) {  
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public ProjectConnection get() {  
+    ProjectConnection provided = module.provideProjectConnection();
+    // Fails fast here so a missing clip manager surfaces at injection, not at first use.
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static a_2<ProjectConnection> create(RenderActivityModule module) {  
+    return new RenderActivityModule_ProvideProjectConnectionFactory(module);
+  }
+}

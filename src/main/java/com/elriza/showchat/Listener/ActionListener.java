@@ -1,0 +1,10 @@
+package com.elriza.showchat.Listener;
+
+/**
+ * Parameterless action callback.
+ */
+public interface ActionListener {
+
+    void onAction();
+
+}
