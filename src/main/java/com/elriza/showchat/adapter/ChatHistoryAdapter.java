@@ -138,7 +138,7 @@ public class ChatHistoryAdapter extends BaseAdapter {
         // The status icon is hidden when isBusy is 1 and shown for any other value.
         viewHolder.status.setVisibility(model.getIsBusy() == 1 ? View.GONE : View.VISIBLE);
         // 设置时间
-        viewHolder.time.setText(TimeUtils.parseTime(model.getTime()));
+        viewHolder.time.setText(TimeUtils.formatTime(model.getTime()));
         return view;
     }
 

@@ -26,4 +26,8 @@ public class ToastUtil {
         toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
     }
+
+    public static void show(String str, Context context) {
+        showShortToast(str, context);
+    }
 }

@@ -1,9 +1,12 @@
 package com.elriza.showchat.Model.Login;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * Registration request data, shaped like LoginBean but with RegTp and a preset Area.
  */
-public class RegisterBean {
+public class RegisterBean implements Parcelable {
     private String DeviceId;
     private String Vcode;
     /**
@@ -24,6 +27,66 @@ public class RegisterBean {
     private String DeviceInfo;
     private String Imei;
     private String Channel;
+    private String NickName;
+
+    public RegisterBean() {
+    }
+
+    protected RegisterBean(Parcel in) {
+        DeviceId = in.readString();
+        Vcode = in.readString();
+        Area = in.readString();
+        Phone = in.readString();
+        Password = in.readString();
+        ClientTp = in.readInt();
+        DeviceToken = in.readString();
+        RegTp = in.readInt();
+        DeviceInfo = in.readString();
+        Imei = in.readString();
+        Channel = in.readString();
+        NickName = in.readString();
+    }
+
+    public static final Creator<RegisterBean> CREATOR = new Creator<RegisterBean>() {
+        @Override
+        public RegisterBean createFromParcel(Parcel in) {
+            return new RegisterBean(in);
+        }
+
+        @Override
+        public RegisterBean[] newArray(int size) {
+            return new RegisterBean[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(DeviceId);
+        dest.writeString(Vcode);
+        dest.writeString(Area);
+        dest.writeString(Phone);
+        dest.writeString(Password);
+        dest.writeInt(ClientTp);
+        dest.writeString(DeviceToken);
+        dest.writeInt(RegTp);
+        dest.writeString(DeviceInfo);
+        dest.writeString(Imei);
+        dest.writeString(Channel);
+        dest.writeString(NickName);
+    }
+
+    public String getNickName() {
+        return NickName;
+    }
+
+    public void setNickName(String nickName) {
+        NickName = nickName;
+    }
 
     public String getPassword() {
         return Password;

@@ -19,7 +19,7 @@ public class MoneyDetailActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_money_detail);
         detailPager = (ViewPager) findView(R.id.DetailViewPager);
-        detailPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        detailPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
 

@@ -288,7 +288,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
         String message= String.format("本次提现金额：%s元\n手续费：%s元\n预计到账：%s元",realMoney/10,taxMoney,libiMoney);
         // The dialog only shows the figures; the server receives the raw amount text, not these
         // computed values.
-        confirmDialog.setMessage(message,realMoney);
+        confirmDialog.setPriceHint(message,realMoney);
         confirmDialog.show();
     }
 

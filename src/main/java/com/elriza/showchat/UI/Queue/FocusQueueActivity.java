@@ -27,7 +27,7 @@ public class FocusQueueActivity extends BaseActivity implements View.OnClickList
         focusCountView = (TextView) findView(R.id.FocusQueue_FocusTv);
         fansCountView = (TextView) findView(R.id.FocusQueue_FansTv);
         viewPager = (ViewPager) findView(R.id.FocusViewPager);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -335,7 +335,7 @@ public class HomePageActivity extends BaseActivity {
 
     BidDialog.BidCallback bidListener = new BidDialog.BidCallback() {
         @Override
-        public void onBid(int price) {
+        public void onOfferSubmitted(int price) {
             VideoService.requestChat(targetGuid, price, activity, new ApiCallback<Integer>() {
                 @Override
                 public void onStart() {
@@ -364,7 +364,7 @@ public class HomePageActivity extends BaseActivity {
         }
 
         @Override
-        public void onRecharge() {
+        public void onRechargeRequired() {
             startActivity(new Intent(activity, WalletActivity.class));
             bidDialog.dismiss();
         }
@@ -396,15 +396,15 @@ public class HomePageActivity extends BaseActivity {
                             // proposes a bid of 13, one above the current maximum. When there is
                             // no maximum, the proposed bid falls back to the minimum.
                             queueTip += "最高出价" + t.getMaxPrice()/10+"个糖果";
-                            bidDialog.setPrice(t.getMaxPrice()/10 + 1);
+                            bidDialog.setPresetPrice(t.getMaxPrice()/10 + 1);
                         }else if (t.getMinPrice()>0){
-                            bidDialog.setPrice(t.getMinPrice()/10) ;
+                            bidDialog.setPresetPrice(t.getMinPrice()/10) ;
                         }
                         bidDialog.setMinPrice(t.getMinPrice()/10);
                     }
                     // The tip is reset even on a null status, so text from a previous dialog does
                     // not linger. It stays empty when there is no queue and no maximum.
-                    bidDialog.setTip(queueTip);
+                    bidDialog.setPriceHint(queueTip);
                 }
                 @Override
                 public void onError(int statusCode){}

@@ -150,7 +150,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     BidDialog.BidCallback bidCallback = new BidDialog.BidCallback()
     {
         @Override
-        public void onBid(int i) {
+        public void onOfferSubmitted(int i) {
             //竞价请求
             VideoService.requestChat(ownerGuid, i, activity, new ApiCallback<Integer>() {
                 @Override
@@ -178,7 +178,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         }
 
         @Override
-        public void onRecharge() {
+        public void onRechargeRequired() {
             startActivity(new Intent(activity, WalletActivity.class));
             bidDialog.dismiss();
         }
@@ -342,9 +342,9 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             public void onSuccess(UserInfoModel userInfoModel) {
                 userInfo = userInfoModel;
                 if (StringUtil.isNotEmpty(userInfoModel.getUserAvatar()))
-                    ImageLoader2.loadAvatar(userInfoModel.getUserAvatar(), avatarImage, activity);
+                    ImageLoader2.loadCircleImage(userInfoModel.getUserAvatar(), avatarImage, activity);
                 else
-                    ImageLoader2.loadAvatar(R.drawable.chatshow_defaultavatar, avatarImage, activity);
+                    ImageLoader2.loadCircleResImage(R.drawable.chatshow_defaultavatar, avatarImage, activity);
                 if (StringUtil.isNotEmpty(userInfoModel.getUserName()))
                     nameText.setText(userInfoModel.getUserName());
                 giftPanel.setTargetName(userInfoModel.getUserName());
@@ -376,8 +376,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         super.onResume();
         if (videoView != null && resumePending) {
             resumePending = false;
-            if (videoView.isReleased())
-                videoView.reopen();
+            if (videoView.isIdle())
+                videoView.openCurrentVideo();
             else
                 videoView.start();
         }
@@ -578,7 +578,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 // The volume event is still passed to super, so the system volume changes as well
                 // as the player volume.
-                videoView.dispatchVolumeKey(this, event);
+                videoView.handleVolumeKey(this, event);
                 break;
         }
         return super.dispatchKeyEvent(event);
@@ -738,7 +738,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     }
 
     @Override
-    public void onBufferingUpdate(int percent) {
+    public void onBufferingUpdate2(int percent) {
         // The cover and the spinner are hidden only once buffering reaches 100 percent, not when
         // the first frame renders.
         if (percent == 100 && coverImage.getVisibility() == View.VISIBLE)
@@ -803,20 +803,20 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                         // +1.
                         if (userStatusModel.getMaxPrice() > 0 && userStatusModel.getMaxPrice() > userStatusModel.getMinPrice()) {
                             statusText += "最高出价" + userStatusModel.getMaxPrice() / 10 + "个糖果/分钟";
-                            bidDialog.setDefaultPrice(userStatusModel.getMaxPrice() / 10 + 1);
+                            bidDialog.setPresetPrice(userStatusModel.getMaxPrice() / 10 + 1);
 
 
                         } else if (userStatusModel.getMinPrice() > 0 && userStatusModel.getMaxPrice() < userStatusModel.getMinPrice()) {
                             statusText += "最低出价" + userStatusModel.getMinPrice() / 10 + "个糖果/分钟";
-                            bidDialog.setDefaultPrice(userStatusModel.getMinPrice() / 10 + 1);
+                            bidDialog.setPresetPrice(userStatusModel.getMinPrice() / 10 + 1);
                         } else
-                            bidDialog.setDefaultPrice(userStatusModel.getMinPrice() / 10);
+                            bidDialog.setPresetPrice(userStatusModel.getMinPrice() / 10);
                         // The minimum is set on every success, so the bid dialog's lower bound
                         // always follows the latest status. Integer division drops any remainder:
                         // a floor of 25 becomes 2.
                         bidDialog.setMinPrice(userStatusModel.getMinPrice() / 10);
                     }
-                    bidDialog.setStatusText(statusText);
+                    bidDialog.setPriceHint(statusText);
                 }
 
                 @Override
@@ -830,7 +830,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
 
                 @Override
                 public void onSuccess(String s) {
-                    bidDialog.setAccountPrice(s);
+                    bidDialog.setBalance(s);
                 }
 
                 @Override

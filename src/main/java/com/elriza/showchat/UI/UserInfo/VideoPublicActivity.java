@@ -121,7 +121,7 @@ public class VideoPublicActivity extends BaseActivity implements MediaPlayer.OnC
             }
             descriptionView.setOnClickListener(activity);
             descPopup = new DescriptionPopup(activity);
-            descPopup.bindTarget(descriptionView);
+            descPopup.setTargetView(descriptionView);
         } else {
             finish();
         }
@@ -139,8 +139,8 @@ public class VideoPublicActivity extends BaseActivity implements MediaPlayer.OnC
         // instead of started.
         if (videoView != null && resumePending) {
             resumePending = false;
-            if (videoView.isRelease()) {
-                videoView.reOpen();
+            if (videoView.isIdle()) {
+                videoView.openCurrentVideo();
             } else {
                 videoView.start();
             }
@@ -220,7 +220,7 @@ public class VideoPublicActivity extends BaseActivity implements MediaPlayer.OnC
     }
 
     @Override
-    public void onProgressChanged(int progress) {
+    public void onBufferingUpdate2(int progress) {
     }
 
     @Override
@@ -237,7 +237,7 @@ public class VideoPublicActivity extends BaseActivity implements MediaPlayer.OnC
                 }
                 break;
             case com.elriza.showchat.R.id.VideoPublic_Descirpt:
-                descPopup.setText(descriptionView.getText().toString());
+                descPopup.setContent(descriptionView.getText().toString());
                 descPopup.show();
                 break;
         }

@@ -153,7 +153,7 @@ public class CrashHandler implements JsonMediaType ,Thread.UncaughtExceptionHand
             @Override
             public void run() {
                 try {
-                    String path = StoragePaths.getAppDir(context) + "/LogCrash.txt";
+                    String path = StoragePaths.getLogDir(context) + "/LogCrash.txt";
                     File logFile = new File(path);
                     if(logFile.exists()){
                         String errorLog = LogUtils.readFile(logFile);

@@ -1,0 +1,21 @@
+package com.elriza.showchat.util;
+
+import android.content.Context;
+
+/**
+ * dp to pixel conversion for the current screen density.
+ */
+public class DensityUtil {
+    public static int dpToPx(int dp, Context context) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+
+    public static int dp2px(int dp, Context context) {
+        return dpToPx(dp, context);
+    }
+
+    public static int dip2px(int dp, Context context) {
+        return dpToPx(dp, context);
+    }
+}
