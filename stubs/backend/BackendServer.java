@@ -94,8 +94,11 @@ public final class BackendServer {
             KeyStore trust = KeyStore.getInstance("PKCS12");
             trust.load(null, password);
             trust.setCertificateEntry("backend-ca", ca.certificate());
-            File file = new File("target", "backend-truststore.p12").getAbsoluteFile();
-            file.getParentFile().mkdirs();
+            // one file per JVM: test runs side by side in the same tree must not read each other's
+            File dir = new File("target").getAbsoluteFile();
+            dir.mkdirs();
+            File file = File.createTempFile("backend-truststore-", ".p12", dir);
+            file.deleteOnExit();
             try (OutputStream out = new FileOutputStream(file)) {
                 trust.store(out, password);
             }
@@ -237,6 +240,39 @@ public final class BackendServer {
             Store.Video v = store.addVideo(ownerGuid, description, thumb, url, 10);
             v.state = 1;
             return v.guid;
+        }
+    }
+
+    /** A comment by author on the video (comments otherwise come from gifts); returns its CGuid. */
+    public static String addComment(String videoGuid, String authorGuid, String text) {
+        synchronized (LOCK) {
+            return store.addComment(store.videos.get(videoGuid), authorGuid, text).cguid;
+        }
+    }
+
+    /** follower follows target (the follow and fan lists). */
+    public static void follow(String followerGuid, String targetGuid) {
+        synchronized (LOCK) {
+            store.user(followerGuid).follows.put(targetGuid, store.nextOrder());
+        }
+    }
+
+    /** A video chat that took place between the two users now (their chat histories). */
+    public static void recordChat(String guid, String otherGuid) {
+        synchronized (LOCK) {
+            long now = System.currentTimeMillis();
+            store.user(guid).chats.put(otherGuid, now);
+            store.user(otherGuid).chats.put(guid, now);
+        }
+    }
+
+    /** An entry of the sports schedule, with a generated banner. */
+    public static void addSport(String title, String description, String linkUrl) {
+        synchronized (LOCK) {
+            int n = store.sports.size();
+            store.sports.add(Reply.map("SportsGuid", java.util.UUID.randomUUID().toString(), "Title", title,
+                    "Description", description, "BannerUrl",
+                    store.putMedia("sport-" + n + ".png", "image/png", Store.png(320, 120, 0x26A69A)), "LinkUrl", linkUrl));
         }
     }
 

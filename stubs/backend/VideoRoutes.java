@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: videos (the home grid and a user's videos on http://api.service.example;
 // detail, chat bids, my works and their review states, publishing, gifts, red packets, comments and the
-// stored files under /media on http://api.app.example), plus the OSS upload host (http://<bucket>.oss.app.example/<key>), which keeps the
-// bytes and serves them back under /media.
+// stored files under /media on http://api.app.example), plus the OSS upload host
+// (http://<bucket>.oss.app.example/<key>), which keeps the bytes and serves them back.
 package backend;
 
 import java.util.ArrayList;

@@ -3,7 +3,6 @@ package com.elriza.showchat.CustomView.SweetAlert;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -111,12 +110,6 @@ public class SweetAlertDialog extends Dialog {
         buttons.addView(confirmButton);
         root.addView(buttons);
         return root;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        refresh();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.elriza.showchat.AppSession;
 import com.elriza.showchat.CustomView.SweetAlert.SweetDialogHelper;
 import com.elriza.showchat.Listener.ApiCallback;
 import com.elriza.showchat.Listener.MaxLengthTextWatcher;
@@ -13,6 +14,7 @@ import com.elriza.showchat.Model.Login.OAuthLoginBean;
 import com.elriza.showchat.R;
 import com.elriza.showchat.UI.BaseActivity;
 import com.elriza.showchat.UI.MainEnterActivity;
+import com.elriza.showchat.YunXin.NimAccountStore;
 import com.elriza.showchat.account.AccountClient;
 import com.elriza.showchat.util.CountdownHelper;
 import com.elriza.showchat.util.NetworkUtils;
@@ -119,9 +121,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The session is already saved by the bind; home is brought up alone, over the login screen.
+     * As LoginHelper.enterMainScreen: the session (saved by the bind) is taken up, with the IM
+     * account, and home is brought up alone, over the login screen.
      */
     void enterMainScreen() {
+        String imAccount = NimAccountStore.getAccount();
+        if (StringUtil.isNotEmpty(imAccount)) {
+            AppSession.setAccount(imAccount.toLowerCase());
+        }
         startActivity(new Intent(activity, MainEnterActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
