@@ -266,6 +266,18 @@ public final class BackendServer {
         }
     }
 
+    /** bidder's bid (server units, coins per minute) in owner's chat queue now, as /video/RequestChat leaves it. */
+    public static void addBid(String bidderGuid, String ownerGuid, int price) {
+        synchronized (LOCK) {
+            Store.Bid b = new Store.Bid();
+            b.user = bidderGuid;
+            b.price = price;
+            b.order = store.nextOrder();
+            b.time = Store.now();
+            store.user(ownerGuid).queue.add(b);
+        }
+    }
+
     /** An entry of the sports schedule, with a generated banner. */
     public static void addSport(String title, String description, String linkUrl) {
         synchronized (LOCK) {
@@ -305,7 +317,7 @@ public final class BackendServer {
         synchronized (LOCK) {
             Store.User u = store.user(guid);
             u.coins += coins;
-            store.record(u, false, "系统赠送", coins, 1, null);
+            store.record(u, false, "系统赠送", coins, 2, null);
         }
     }
 
@@ -313,7 +325,7 @@ public final class BackendServer {
         synchronized (LOCK) {
             Store.User u = store.user(guid);
             u.tickets += tickets;
-            store.record(u, true, "系统赠送", tickets, 3, null);
+            store.record(u, true, "系统赠送", tickets, 5, null);
         }
     }
 

@@ -23,8 +23,9 @@ final class ListRoutes {
             case "search": {
                 List<Map<String, Object>> out = new ArrayList<>();
                 String word = r.seg(2).trim();
+                if (word.isEmpty()) return Reply.err(AccountRoutes.BAD_REQUEST, "请输入昵称或ID");
                 for (Store.User u : s.users.values())
-                    if (!word.isEmpty() && (u.name.contains(word) || word.equals(String.valueOf(u.id))))
+                    if (u.name.contains(word) || word.equals(String.valueOf(u.id)))
                         out.add(Reply.map("UserGuid", u.guid, "UserAvatar", u.avatar, "IsBusy", u.busy, "Sex", u.sex,
                                 "UserName", u.name, "UserSignature", u.signature));
                 return Reply.ok(out);
@@ -75,7 +76,7 @@ final class ListRoutes {
                 if (order != null) rel.add(new Object[]{u, order});
             }
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Object[] x : page(rel, y -> (Long) y[1], r.seg(2), r.seg(3))) {
+            for (Object[] x : page(rel, y -> (Long) y[1], r.seg(3).equals("0") ? "0" : "1", r.seg(3))) {
                 Store.User u = (Store.User) x[0];
                 out.add(Reply.map("IsFans", u.follows.containsKey(me.guid), "IsFollowed", me.follows.containsKey(u.guid),
                         "UGuid", u.guid, "IsBusy", u.busy, "Order", x[1], "YunXinIsOnline", u.key != null,

@@ -91,6 +91,7 @@ final class Store {
     final List<Map<String, Object>> reports = new ArrayList<>();
     final List<Map<String, Object>> errorLogs = new ArrayList<>();
     final List<Map<String, Object>> setups = new ArrayList<>();
+    final List<Map<String, Object>> activeLogs = new ArrayList<>();
     final List<Map<String, Object>> sports = new ArrayList<>();
     long nextId = 100001, nextNotice = 1, lastOrder;
     int nextRec = 1;
@@ -150,7 +151,7 @@ final class Store {
 
     /** Sends a fresh code to the phone (the stand-in's SMS gateway keeps it for the check). */
     String newSmsCode(String phone) {
-        String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
+        String code = String.format(Locale.ROOT, "%04d", RANDOM.nextInt(10000)); // the app's code fields take 4 digits
         smsCodes.put(phone, code);
         return code;
     }

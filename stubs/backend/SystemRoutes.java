@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: system calls on https://203.0.113.10/System (the app config, the
-// install report, the published app version and its APK download (per channel), crash log upload).
+// install report, page visits (ActiveLog), the published app version and its APK download (per channel), crash log upload).
 package backend;
 
 import com.google.gson.JsonElement;
@@ -19,6 +19,10 @@ final class SystemRoutes {
                 s.setups.add(Reply.map("Channel", r.str("Channel"), "Imei", r.str("Imei"), "Imsi", r.str("Imsi"),
                         "Time", Store.now()));
                 return Reply.ok(s.setups.size());
+            case "activelog":
+                s.activeLogs.add(Reply.map("Uguid", r.str("Uguid"), "DeviceId", r.str("DeviceId"), "Channel",
+                        r.str("Channel"), "OperTp", r.num("OperTp"), "Time", Store.now()));
+                return Reply.ok(s.activeLogs.size());
             case "download": {
                 Object[] apk = s.media.get("chatshow.apk");
                 return apk == null ? Reply.status(404) : Reply.bytes((String) apk[0], (byte[]) apk[1]);

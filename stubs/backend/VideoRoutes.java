@@ -64,7 +64,9 @@ final class VideoRoutes {
                 if (me == null) return AccountRoutes.session();
                 List<Store.Video> mine = new ArrayList<>();
                 for (Store.Video v : s.videos.values()) if (v.owner.equals(me.guid)) mine.add(v);
-                mine.sort((a, b) -> Long.compare(b.order, a.order));
+                // in upload order, oldest first: the app stores them in that order in UserWorks,
+                // which it lists newest (highest Id) first, as it does its own new uploads
+                mine.sort((a, b) -> Long.compare(a.order, b.order));
                 List<Map<String, Object>> out = new ArrayList<>();
                 for (Store.Video v : mine) out.add(Reply.map("VideoThumbUrl", v.thumb, "VideoGuid", v.guid, "Status", v.state));
                 return Reply.ok(out);
@@ -89,8 +91,8 @@ final class VideoRoutes {
                 u.coins -= amount;
                 owner.tickets += amount;
                 v.award += amount;
-                s.record(u, false, "打赏视频", -amount, 2, v.guid);
-                s.record(owner, true, "收到打赏", amount, 3, u.guid);
+                s.record(u, false, "打赏视频", -amount, 5, v.guid);
+                s.record(owner, true, "收到打赏", amount, 5, u.guid);
                 Store.Comment gift = s.addComment(v, u.guid, "打赏了" + amount + "秀币");
                 gift.giftId = amount >= 100 ? 4 : amount >= 30 ? 3 : amount >= 10 ? 2 : 1;
                 gift.giftCount = 1;
@@ -106,7 +108,7 @@ final class VideoRoutes {
                 v.packets--;
                 v.drawn.add(u.guid);
                 u.coins += amount;
-                s.record(u, false, "抢红包", amount, 7, v.guid);
+                s.record(u, false, "抢红包", amount, 5, v.guid);
                 return Reply.ok(Reply.map("Amount", (float) amount, "Count", v.packets));
             }
             default:

@@ -1,8 +1,9 @@
 // Stand-in for the app's backend: wallets (http://api.app.example/account, /User/*UnitPrice and
 // /User/AuctionPrice). Each user
 // has coins (秀币, spent on gifts and chats), tickets (秀票, earned; exchanged or withdrawn), a per-minute
-// price and two lists of money records. Recharge makes an Alipay order; only Alipay's notify call
-// (AlipayNotify, out_trade_no + trade_status TRADE_SUCCESS) credits its coins.
+// price and two lists of money records (BusinessTp as MoneyDetailAdapter shows them: 1 chat with
+// TargetGuid, 2 recharge, 3 withdraw, 5 reward, 7 exchange). Recharge makes an Alipay order; only
+// Alipay's notify call (AlipayNotify, out_trade_no + trade_status TRADE_SUCCESS) credits its coins.
 package backend;
 
 import java.util.ArrayList;
@@ -55,8 +56,8 @@ final class WalletRoutes {
                 long coins = tickets * 55 / 100;
                 u.tickets -= tickets;
                 u.coins += coins;
-                s.record(u, true, "兑换秀币", -tickets, 4, null);
-                s.record(u, false, "秀票兑换", coins, 4, null);
+                s.record(u, true, "兑换秀币", -tickets, 7, null);
+                s.record(u, false, "秀票兑换", coins, 7, null);
                 return Reply.ok(String.valueOf(u.coins));
             }
             case "draw":
@@ -72,8 +73,8 @@ final class WalletRoutes {
                 long now = System.currentTimeMillis();
                 u.chats.put(owner.guid, now);
                 owner.chats.put(u.guid, now);
-                s.record(u, false, "视频聊天", -price, 6, owner.guid);
-                s.record(owner, true, "视频聊天收入", price, 6, u.guid);
+                s.record(u, false, "视频聊天", -price, 1, owner.guid);
+                s.record(owner, true, "视频聊天收入", price, 1, u.guid);
                 return Reply.ok((int) u.coins);
             }
             case "setunitprice": {
@@ -106,7 +107,10 @@ final class WalletRoutes {
         }
     }
 
-    /** DrawMoneyModel: Money in tickets, checked against the balance, the minimum and the SMS code. */
+    /**
+     * DrawMoneyModel: Money in tickets, checked against the balance, the minimum and the SMS code; the fee
+     * rate is DiscountRate above SplitAmount, else BaseRate (as WithdrawMoneyActivity shows it).
+     */
     private static Reply draw(Req r, Store s, Store.User u) {
         int money;
         try {
@@ -120,8 +124,9 @@ final class WalletRoutes {
         u.aliAccount = r.str("AliPayAccount");
         u.aliName = r.str("AliPayName");
         u.tickets -= money;
-        float fee = money * ((Number) s.drawConfig.get("BaseRate")).floatValue();
-        s.record(u, true, "提现到支付宝 " + u.aliAccount, -money, 5, null);
+        float fee = money * ((Number) s.drawConfig.get(money > ((Number) s.drawConfig.get("SplitAmount")).intValue()
+                ? "DiscountRate" : "BaseRate")).floatValue();
+        s.record(u, true, "提现到支付宝 " + u.aliAccount, -money, 3, null);
         s.notice(u, 3, "提现申请已提交", "提现" + money + "秀票,手续费" + amount(fee), null);
         return Reply.ok(money - fee);
     }
@@ -142,7 +147,7 @@ final class WalletRoutes {
             Store.User u = s.user(o.uguid);
             long coins = (long) o.amount * COINS_PER_YUAN;
             u.coins += coins;
-            s.record(u, false, "支付宝充值" + o.amount + "元", coins, 1, null);
+            s.record(u, false, "支付宝充值" + o.amount + "元", coins, 2, null);
             s.notice(u, 2, "充值成功", "充值" + o.amount + "元,获得" + coins + "秀币", null);
         }
         return Reply.bytes("text/plain", "success".getBytes());

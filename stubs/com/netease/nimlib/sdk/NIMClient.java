@@ -16,6 +16,7 @@ public class NIMClient {
 
     /** A non-null login info logs its account in at once (automatic login); null starts logged out. */
     public static void init(Context context, LoginInfo info, SDKOptions options) {
+        auth.observers.clear(); // a new process (tests: a new application) starts with none
         if (info != null) {
             auth.account = info.getAccount();
             auth.status = StatusCode.LOGINED;
@@ -23,6 +24,12 @@ public class NIMClient {
             auth.account = null;
             auth.status = StatusCode.UNLOGIN;
         }
+    }
+
+    /** What the IM server reports when the account logs in on another device: this client is kicked out for good. */
+    public static void kickOut() {
+        auth.account = null;
+        auth.setStatus(StatusCode.KICKOUT);
     }
 
     public static <T> T getService(Class<T> service) {

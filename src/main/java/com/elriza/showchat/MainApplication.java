@@ -36,6 +36,8 @@ import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.taobao.tae.sdk.callback.InitResultCallback;
 import com.umeng.socialize.PlatformConfig;
 
@@ -75,6 +77,7 @@ public class MainApplication extends Application implements JsonMediaType
             new YunXinSdkInit().init();
             TuSdk.init(getApplicationContext(), AppKeys.thirdPartyKey);
             TuSdk.enableDebugLog(false);
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
             PlatformConfig.setWeixin(AppKeys.wechatAppId, AppKeys.wechatAppSecret);
             PlatformConfig.setQQZone(AppKeys.qqAppId, AppKeys.qqAppKey);
             initAlibabaSdk();

@@ -4,15 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+
+import com.elriza.showchat.database.DatabaseHolder;
+
+import java.lang.reflect.Field;
 
 /**
  * Base of the app's Robolectric tests: the real MainApplication from the manifest, the backend
@@ -28,6 +34,18 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startBackend() {
         BackendServer.start();
+    }
+
+    /**
+     * DatabaseHolder keeps the data folder of the first test's app for the whole JVM (on a device the
+     * process has one); Robolectric gives each test a new folder, so point it at this test's app.
+     */
+    @Before
+    public void thisTestsDatabase() throws Exception {
+        Field holder = DatabaseHolder.class.getDeclaredField("instance");
+        holder.setAccessible(true);
+        holder.set(null, null);
+        DatabaseHolder.init(RuntimeEnvironment.getApplication());
     }
 
     /** Runs what is due on the main looper. */

@@ -140,7 +140,7 @@ public class RewardPopup implements View.OnClickListener {
     private String getRewardMessage(){
         String message = "";
         String subject = "Ta";
-        if(!StringUtil.isNotEmpty(targetName)) subject =targetName;
+        if(StringUtil.isNotEmpty(targetName)) subject =targetName;
 
         switch (rewardIndex){
             case 0:

@@ -362,6 +362,8 @@ public class WalletApi implements JsonMediaType {
                         callback.onError((Integer) msg.obj);
                     } else if (msg.what == 1) {
                         callback.onSuccess((UserUnitPriceModel) msg.obj);
+                    } else if (msg.what == 2) {
+                        callback.onStart();
                     }
                 }
             }
@@ -369,6 +371,7 @@ public class WalletApi implements JsonMediaType {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                postResult(handler, 2, 0);
                 String url = "http://api.app.example/User/GetUnitPrice/" + PrefsStore.getGuid(context);
                 try {
                     String reString = HttpUtils.get(url);

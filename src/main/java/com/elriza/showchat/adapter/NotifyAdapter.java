@@ -161,7 +161,7 @@ public class NotifyAdapter extends BaseAdapter{
      * nothing.
      */
     public void bindNotify(int type, final NotifyModel notify, final NotifyViewHolder holder) {
-
+        holder.rootView.setOnClickListener(null);
         try {
             switch (type) {
                 case 1:
@@ -179,8 +179,7 @@ public class NotifyAdapter extends BaseAdapter{
                     } else {
                         holder.hint.setVisibility(View.GONE);
                     }
-                    // Only types 1, 7 and 5 set a click listener. A recycled row of another type
-                    // keeps the listener from its previous type.
+                    // Only types 1, 7 and 5 set a click listener; other types open nothing.
                     holder.rootView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             Intent intent = new Intent(context, VideoQueueActivity.class);

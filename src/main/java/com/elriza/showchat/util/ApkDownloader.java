@@ -45,11 +45,11 @@ public class ApkDownloader implements JsonMediaType {
                 InputStream inputStream = null;
                 byte[] buf = new byte[BUFF_SIZE];
                 int readCount = 0;// 已经成功读取的字节的个数
-                File dirFile = new File("/sdcard/update");
+                File dirFile = new File(StoragePaths.getStorageRoot(context), "update");
                 if(!dirFile.exists()){
                     dirFile.mkdir();
                 }
-                File download = new File("/sdcard/update/chatshow.apk");
+                File download = new File(StoragePaths.getStorageRoot(context), "update/chatshow.apk");
                 try {
 
                     String channel = ChannelUtils.getChannel(context);
@@ -222,7 +222,7 @@ public class ApkDownloader implements JsonMediaType {
      */
     private void installApk(Context context) {
         try {
-            File file = new File("/sdcard/update/chatshow.apk");
+            File file = new File(StoragePaths.getStorageRoot(context), "update/chatshow.apk");
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);

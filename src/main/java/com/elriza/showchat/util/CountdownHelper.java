@@ -62,11 +62,13 @@ public class CountdownHelper {
                             break;
 
                         case 1:
+                            if(timer == null) break;// 已结束（倒计时完或请求失败）
                             timer.cancel();
                             timer = null;
                             listener.onFinish();
                             break;
                         case 2:
+                            if(timer == null) break;// 已结束（倒计时完或请求失败）
                             timer.cancel();
                             timer = null;
                             listener.onFailed();
@@ -133,11 +135,13 @@ public class CountdownHelper {
                             break;
 
                         case 1:
+                            if(timer == null) break;// 已结束（倒计时完或请求失败）
                             timer.cancel();
                             timer = null;
                             listener.onFinish();
                             break;
                         case 2:
+                            if(timer == null) break;// 已结束（倒计时完或请求失败）
                             timer.cancel();
                             timer = null;
                             listener.onFailed();

@@ -296,18 +296,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                                 });
                             }
 
-                            // The dialog title is not changed on these callbacks, so a failed or
-                            // cancelled profile fetch leaves "跳转QQ" on screen.
                             @Override
                             public void onError(SHARE_MEDIA platform, int i, Throwable throwable)
                             {
-
+                                dialog.ChangeTitle(activity,"登录失败",false,null);
                             }
 
                             @Override
                             public void onCancel(SHARE_MEDIA platform, int i)
                             {
-
+                                dialog.ChangeTitle(activity,"用户取消登录",false,null);
                             }
                         });
 
@@ -317,12 +315,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                     public void onError(SHARE_MEDIA platform, int i, Throwable throwable)
                     {
                         Logger.log("error:"+throwable.getMessage());
+                        dialog.ChangeTitle(activity,"登录失败",false,null);
                     }
 
                     @Override
                     public void onCancel(SHARE_MEDIA platform, int i)
                     {
-
+                        dialog.ChangeTitle(activity,"用户取消登录",false,null);
                     }
                 });
                 break;

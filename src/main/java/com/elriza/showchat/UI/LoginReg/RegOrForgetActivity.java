@@ -156,7 +156,7 @@ public class RegOrForgetActivity extends BaseActivity implements View.OnClickLis
         // first; in reset mode the check is skipped.
         if(!agreed&&isReg)
         {
-            ToastUtil.showShortToast("您未同意时光记用户协议哦！", activity);
+            ToastUtil.showShortToast("您未同意秀聊用户协议哦！", activity);
             return;
         }
         if(!NetworkUtils.isNetworkConnected(activity))

@@ -80,17 +80,17 @@ public class FocusQueueActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(FocusCountModel result) {
                 if(result.getFansCount() > 0) {
-                    SpannableString count = new SpannableString(result.getFansCount()+"");
+                    SpannableString count = new SpannableString("粉丝" + result.getFansCount());
                     count.setSpan(new AbsoluteSizeSpan(13, true), 2, count.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     fansCountView.setText(count);
                 } else
-                    fansCountView.setText("");
+                    fansCountView.setText("粉丝");
                 if(result.getFollowCount() > 0) {
-                    SpannableString count = new SpannableString(result.getFollowCount()+"");
+                    SpannableString count = new SpannableString("关注" + result.getFollowCount());
                     count.setSpan(new AbsoluteSizeSpan(13, true), 2, count.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     focusCountView.setText(count);
                 } else
-                    focusCountView.setText("");
+                    focusCountView.setText("关注");
             }
             @Override
             public void onError(int errCode) {

@@ -2,7 +2,7 @@ package com.elriza.showchat.UI.Queue;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -101,7 +101,8 @@ public class VideoQueueActivity extends BaseActivity {
         titleView = (TextView) findView(R.id.Topbar_Title);
         queueList = (RecyclerView) findView(R.id.Queue_RecyclerView);
 
-        queueList.setLayoutManager(new LinearLayoutManager(activity));
+        queueList.setLayoutManager(new GridLayoutManager(activity, 1));
+        queueList.addOnScrollListener(new GridLoadMoreScrollListener(actionListener));
         List<QueueModel> list = new ArrayList<>();
         // isOwnQueue is fixed at creation, so the adapter and title assume it never changes during
         // this activity's life.

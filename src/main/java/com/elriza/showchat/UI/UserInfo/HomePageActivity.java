@@ -355,7 +355,7 @@ public class HomePageActivity extends BaseActivity {
                         // Status 3001 is reported as insufficient balance. Every other error shows
                         // a generic retry message.
                         if (statusCode==3001){
-                            dialogHelper.ChangeTitle(activity,"您的余额不足！",true, null);
+                            dialogHelper.ChangeTitle(activity,"您的余额不足！",false, null);
                         }else {
                             dialogHelper.ChangeTitle(activity,"没请求成功，再试试吧！",false, null);
                         }

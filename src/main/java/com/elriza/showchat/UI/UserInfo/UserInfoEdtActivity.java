@@ -66,7 +66,7 @@ public class UserInfoEdtActivity extends BaseActivity {
     }
 
     void loadUserInfo(){
-        ApiClient.getUserInfo(PrefsStore.getGuid(activity), activity, false,new ApiCallback<UserInfoModel>() {
+        ApiClient.getUserInfo(PrefsStore.getGuid(activity), activity, true,new ApiCallback<UserInfoModel>() {
             @Override
             public void onStart() {}
 

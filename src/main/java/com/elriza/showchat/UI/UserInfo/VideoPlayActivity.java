@@ -784,9 +784,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             startActivity(new Intent(activity, LoginActivity.class)
                     .putExtra("IsShowBackBtn", true));
         else {
-            // This reads the owner guid from videoDetail rather than ownerGuid. If the detail
-            // request has not succeeded yet, videoDetail is null at this point.
-            ListFetcher.fetchUserStatus(videoDetail.getOwnerGuid(), activity, new ApiCallback<UserStatusModel>() {
+            ListFetcher.fetchUserStatus(ownerGuid, activity, new ApiCallback<UserStatusModel>() {
                 @Override
                 public void onStart() {
                 }
