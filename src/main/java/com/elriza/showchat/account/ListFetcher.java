@@ -116,11 +116,16 @@ public class ListFetcher implements JsonMediaType {
         }.getType(), callback);
     }
 
+    private static <T> void get(String url, Type type, ApiCallback<T> callback) {
+        request(url, null, type, callback);
+    }
+
     /**
-     * GET on a worker thread; the body B of an answer with E 1000 goes to onSuccess on the main
-     * thread, any other E to onError, an empty answer or a failure to onError(-1).
+     * GET (json null) or POST of json on a worker thread; the body B of an answer with E 1000 goes
+     * to onSuccess on the main thread, any other E to onError, an empty answer or a failure to
+     * onError(-1).
      */
-    private static <T> void get(final String url, final Type type, final ApiCallback<T> callback) {
+    public static <T> void request(final String url, final String json, final Type type, final ApiCallback<T> callback) {
         final Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void dispatchMessage(Message msg) {
@@ -141,7 +146,7 @@ public class ListFetcher implements JsonMediaType {
             public void run() {
                 postResult(handler, 2, null);
                 try {
-                    String reString = HttpUtils.get(url);
+                    String reString = json == null ? HttpUtils.get(url) : HttpUtils.post2(url, json);
                     if (StringUtil.isNotEmpty(reString)) {
                         CommonBean<T> bean = new Gson().fromJson(reString, type);
                         if (bean != null && bean.getH() != null && bean.getH().getE() == 1000) {

@@ -1,9 +1,6 @@
 package com.elriza.showchat.api;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -15,11 +12,9 @@ import com.elriza.showchat.Model.UIModel.FocusCountModel;
 import com.elriza.showchat.Model.UIModel.FocusItemModel;
 import com.elriza.showchat.Model.UIModel.SportsModel;
 import com.elriza.showchat.Model.UIModel.VideoMessageModel;
+import com.elriza.showchat.account.ListFetcher;
 import com.elriza.showchat.config.JsonMediaType;
-import com.elriza.showchat.util.HttpUtils;
 import com.elriza.showchat.util.PrefsStore;
-import com.elriza.showchat.util.StringUtil;
-import com.elriza.showchat.util.crash.CrashHandler;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -110,54 +105,7 @@ public class MessageApi implements JsonMediaType {
         }.getType(), callback);
     }
 
-    /**
-     * GET (json null) or POST of json on a worker thread; the body B of an answer with E 1000 goes
-     * to onSuccess on the main thread, any other E to onError, an empty answer or a failure to
-     * onError(-1).
-     */
-    private static <T> void request(final String url, final String json, final Type type, final DataCallback<T> callback) {
-        final Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void dispatchMessage(Message msg) {
-                super.dispatchMessage(msg);
-                if (callback != null) {
-                    if (msg.what == 0)
-                        callback.onError((Integer) msg.obj);
-                    else if (msg.what == 1)
-                        callback.onSuccess((T) msg.obj);
-                    else if (msg.what == 2)
-                        callback.onStart();
-                }
-            }
-        };
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                postResult(handler, 2, null);
-                try {
-                    String reString = json == null ? HttpUtils.get(url) : HttpUtils.post2(url, json);
-                    if (StringUtil.isNotEmpty(reString)) {
-                        CommonBean<T> bean = new Gson().fromJson(reString, type);
-                        if (bean != null && bean.getH() != null && bean.getH().getE() == 1000) {
-                            postResult(handler, 1, bean.getB());
-                        } else {
-                            postResult(handler, 0, bean == null || bean.getH() == null ? -1 : bean.getH().getE());
-                        }
-                        return;
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    CrashHandler.getInstance().logCrash(e);
-                }
-                postResult(handler, 0, -1);
-            }
-        }).start();
-    }
-
-    private static void postResult(Handler handler, int what, Object obj) {
-        Message msg = Message.obtain();
-        msg.what = what;
-        msg.obj = obj;
-        handler.sendMessage(msg);
+    private static <T> void request(String url, String json, Type type, DataCallback<T> callback) {
+        ListFetcher.request(url, json, type, callback);
     }
 }
