@@ -41,30 +41,8 @@ public class VideoService implements JsonMediaType {
      * 视频详情
      */
     public static void fetchVideoDetail(final String videoGuid, final Context context, final ApiCallback<VideoDetialModel> callback) {
-        final Handler handler = createHandler(callback);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                postResult(handler, 2, null);
-                try {
-                    String reString = HttpUtils.get("http://api.app.example/video/Detail/" + videoGuid);
-                    if (StringUtil.isNotEmpty(reString)) {
-                        CommonBean<VideoDetialModel> bean = new Gson().fromJson(reString, new TypeToken<CommonBean<VideoDetialModel>>() {
-                        }.getType());
-                        if (bean != null && bean.getH() != null && bean.getH().getE() == 1000) {
-                            postResult(handler, 1, bean.getB());
-                        } else {
-                            postResult(handler, 0, bean == null || bean.getH() == null ? -1 : bean.getH().getE());
-                        }
-                        return;
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    CrashHandler.getInstance().logCrash(e);
-                }
-                postResult(handler, 0, -1);
-            }
-        }).start();
+        ListFetcher.request("http://api.app.example/video/Detail/" + videoGuid, null, new TypeToken<CommonBean<VideoDetialModel>>() {
+        }.getType(), callback);
     }
 
     /**
@@ -73,36 +51,14 @@ public class VideoService implements JsonMediaType {
      * @param price 每分钟出价（糖果），3001 表示余额不足
      */
     public static void requestChat(final String ownerGuid, final int price, final Context context, final ApiCallback<Integer> callback) {
-        final Handler handler = createHandler(callback);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                postResult(handler, 2, null);
-                try {
-                    ReqForFaceTimeModel model = new ReqForFaceTimeModel();
-                    model.setMguid(PrefsStore.getGuid(context));
-                    model.setOguid(ownerGuid);
-                    //换算为服务端单位
-                    model.setPrice(price * 10);
-                    model.setKey(PrefsStore.getKey(context));
-                    String reString = HttpUtils.post2("http://api.app.example/video/RequestChat", new Gson().toJson(model));
-                    if (StringUtil.isNotEmpty(reString)) {
-                        CommonBean<Integer> bean = new Gson().fromJson(reString, new TypeToken<CommonBean<Integer>>() {
-                        }.getType());
-                        if (bean != null && bean.getH() != null && bean.getH().getE() == 1000) {
-                            postResult(handler, 1, bean.getB());
-                        } else {
-                            postResult(handler, 0, bean == null || bean.getH() == null ? -1 : bean.getH().getE());
-                        }
-                        return;
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    CrashHandler.getInstance().logCrash(e);
-                }
-                postResult(handler, 0, -1);
-            }
-        }).start();
+        ReqForFaceTimeModel model = new ReqForFaceTimeModel();
+        model.setMguid(PrefsStore.getGuid(context));
+        model.setOguid(ownerGuid);
+        //换算为服务端单位
+        model.setPrice(price * 10);
+        model.setKey(PrefsStore.getKey(context));
+        ListFetcher.request("http://api.app.example/video/RequestChat", new Gson().toJson(model), new TypeToken<CommonBean<Integer>>() {
+        }.getType(), callback);
     }
 
     /**
