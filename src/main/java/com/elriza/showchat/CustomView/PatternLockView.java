@@ -87,6 +87,24 @@ public class PatternLockView extends LinearLayout {
     /**
      * Hands the pattern drawn so far to the listener; an empty pattern is not handed on.
      */
+    /**
+     * The screen's confirm button completes the drawn pattern, its clear button starts it again.
+     */
+    public void bindButtons(View confirm, View clear) {
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                complete();
+            }
+        });
+        clear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clear();
+            }
+        });
+    }
+
     public void complete() {
         if (pattern.length() > 0 && listener != null) {
             listener.onPatternComplete(pattern.toString());

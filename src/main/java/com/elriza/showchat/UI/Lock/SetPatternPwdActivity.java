@@ -1,7 +1,6 @@
 package com.elriza.showchat.UI.Lock;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.elriza.showchat.CustomView.PatternLockView;
@@ -35,18 +34,7 @@ public class SetPatternPwdActivity extends BaseActivity {
                 onPatternDrawn(pattern);
             }
         });
-        findView(R.id.Pattern_Confirm).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                patternView.complete();
-            }
-        });
-        findView(R.id.Pattern_Clear).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                patternView.clear();
-            }
-        });
+        patternView.bindButtons(findView(R.id.Pattern_Confirm), findView(R.id.Pattern_Clear));
     }
 
     void onPatternDrawn(String pattern) {

@@ -37,18 +37,7 @@ public class lockActivity extends BaseActivity {
                 checkPattern(pattern);
             }
         });
-        findView(R.id.Pattern_Confirm).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                patternView.complete();
-            }
-        });
-        findView(R.id.Pattern_Clear).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                patternView.clear();
-            }
-        });
+        patternView.bindButtons(findView(R.id.Pattern_Confirm), findView(R.id.Pattern_Clear));
     }
 
     void checkPattern(String pattern) {
