@@ -46,6 +46,7 @@ public final class BackendServer {
     static Store store = new Store();
     private static final Map<String, Route> ROUTES = new HashMap<>();
     private static final List<String> LOG = Collections.synchronizedList(new ArrayList<String>());
+    private static final Map<String, Long> DELAYS = new java.util.concurrent.ConcurrentHashMap<>();
     private static MockWebServer http, https;
     private static final java.util.logging.Logger QUIET = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
 
@@ -180,7 +181,11 @@ public final class BackendServer {
             synchronized (LOCK) {
                 reply = route == null ? null : route.handle(r, store);
             }
-            return (reply == null ? Reply.status(404) : reply).toResponse();
+            MockResponse response = (reply == null ? Reply.status(404) : reply).toResponse();
+            for (Map.Entry<String, Long> d : DELAYS.entrySet())
+                if (r.url.toString().contains(d.getKey()))
+                    response.setHeadersDelay(d.getValue(), java.util.concurrent.TimeUnit.MILLISECONDS);
+            return response;
         } catch (RuntimeException e) {
             e.printStackTrace();
             return Reply.status(500).toResponse();
@@ -194,7 +199,13 @@ public final class BackendServer {
         synchronized (LOCK) {
             store = new Store();
             LOG.clear();
+            DELAYS.clear();
         }
+    }
+
+    /** Answers to URLs that contain urlPart go out millis late, until reset (to order two answers). */
+    public static void delay(String urlPart, long millis) {
+        DELAYS.put(urlPart, millis);
     }
 
     /** Every request seen so far, as "METHOD url". */

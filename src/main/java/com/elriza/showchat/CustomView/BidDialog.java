@@ -163,17 +163,14 @@ public class BidDialog implements View.OnClickListener{
         }else{
             balanceHint.setText("您的余额有" + balance + "秀币");
         }
+        setMinPrice(minPrice);
     }
 
     public void setMinPrice(int price){
         minPrice = price;
         float balanceNum = Float.valueOf(StringUtil.isNotEmpty(balance)?balance:"0");
-        // This only ever sets the label to 充值; a later call with a higher balance does not set it
-        // back.
-        if(balanceNum < minPrice){
-            Button sureBtn = (Button)ViewUtils.findView(contentView, R.id.OfficePrice_Sure);
-            sureBtn.setText("充值");
-        }
+        Button sureBtn = (Button)ViewUtils.findView(contentView, R.id.OfficePrice_Sure);
+        sureBtn.setText(balanceNum < minPrice ? "充值" : "出价");
     }
 
     public void setPresetPrice(int price){

@@ -260,11 +260,15 @@ public class VideoPlayTest extends AppTestBase {
     public void bidOpensQueue() throws Exception {
         String me = signIn(ME_PHONE);
         BackendServer.addCoins(me, 100);
+        BackendServer.delay("/account/price/", 1000); // the owner's status answers before my balance
         VideoPlayActivity play = openFromHome(video);
         play.findViewById(R.id.VideoPlay_QuaryOnline).performClick();
         TextView hint = (TextView) popup(R.id.OfficePrice_PriceHint);
         TextView balance = (TextView) popup(R.id.OfficePrice_BalanceHint);
-        assertTrue(waitUntil(() -> hint.getText().length() > 0 && balance.getText().length() > 0));
+        assertTrue(waitUntil(() -> hint.getText().length() > 0));
+        assertEquals("", balance.getText().toString());
+        assertTrue(waitUntil(() -> balance.getText().length() > 0));
+        assertEquals("出价", ((TextView) popup(R.id.OfficePrice_Sure)).getText().toString());
         assertEquals("最低出价1个糖果/分钟", hint.getText().toString());
         EditText price = (EditText) popup(R.id.OfficePrice_PriceEdt);
         assertEquals("2", price.getText().toString());
@@ -302,6 +306,7 @@ public class VideoPlayTest extends AppTestBase {
         BackendServer.addCoins(me, -15);
         play.findViewById(R.id.VideoPlay_QuaryOnline).performClick();
         settle(300);
+        assertEquals("充值", ((TextView) popup(R.id.OfficePrice_Sure)).getText().toString());
         popup(R.id.OfficePrice_Sure).performClick();
         assertEquals(WalletActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
     }
