@@ -9,7 +9,7 @@ import com.elriza.showchat.Model.UIModel.WebShareContentModel;
 import com.elriza.showchat.UI.LoginReg.LoginActivity;
 import com.elriza.showchat.config.NavTarget;
 import com.elriza.showchat.config.UrlConfig;
-import com.elriza.showchat.util.crash.CrashReporter;
+import com.elriza.showchat.util.crash.CrashHandler;
 import com.elriza.showchat.util.StringUtil;
 import com.elriza.showchat.util.ToastUtil;
 import com.umeng.socialize.ShareAction;
@@ -79,7 +79,7 @@ public class WebViewListener
         {
             // Parse or posting failures are reported rather than thrown back into the page's
             // script.
-            CrashReporter.getInstance().report(e, CrashReporter.getInstance().getContext());
+            CrashHandler.getInstance().logCrash(e);
         }
     }
 

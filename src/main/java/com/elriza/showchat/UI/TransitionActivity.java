@@ -7,7 +7,7 @@ import com.elriza.showchat.MainApplication;
 import com.elriza.showchat.R;
 import com.elriza.showchat.UI.Lock.lockActivity;
 import com.elriza.showchat.UI.LoginReg.ActivityGuideView;
-import com.elriza.showchat.YunXin.ImAccountCache;
+import com.elriza.showchat.YunXin.NimAccountStore;
 import com.elriza.showchat.account.AccountClient;
 import com.elriza.showchat.account.SystemSetupSync;
 import com.elriza.showchat.config.RuntimeFlags;
@@ -57,8 +57,8 @@ public class TransitionActivity extends BaseActivity {
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } else {
                 // 检查IM Token
-                String im_account = ImAccountCache.getAccount();
-                String im_token = ImAccountCache.getToken();
+                String im_account = NimAccountStore.getAccount();
+                String im_token = NimAccountStore.getToken();
                 // A missing IM account or token ends the whole session: server logout, local user
                 // data and pattern cleared, IM logout. The guid is then empty, so the home screen
                 // opens logged out.

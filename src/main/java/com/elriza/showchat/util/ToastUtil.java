@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.elriza.showchat.CustomView.ToastView;
+import com.elriza.showchat.CustomView.CustomToast;
 
 public class ToastUtil {
     /**
-     * Centered short toast built from the custom ToastView.
+     * Centered short toast built from CustomToast.
      */
     public static void showShortToast(String str,Context appContext) {
-        ToastView toast = new ToastView(appContext).withText(str);
+        CustomToast toast = new CustomToast(appContext).setMessage(str);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
@@ -21,7 +21,7 @@ public class ToastUtil {
      * Same as showShortToast but with LENGTH_LONG.
      */
     public static void showLongToast(String str,Context appContext){
-        ToastView toast = new ToastView(appContext).withText(str);
+        CustomToast toast = new CustomToast(appContext).setMessage(str);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.show();

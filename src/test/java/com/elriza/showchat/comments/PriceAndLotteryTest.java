@@ -20,7 +20,7 @@ import com.elriza.showchat.R;
 import com.elriza.showchat.UI.Money.WalletActivity;
 import com.elriza.showchat.UI.Queue.VideoQueueActivity;
 import com.elriza.showchat.UI.UserInfo.NewVideoPlayerActivity;
-import com.elriza.showchat.api.VideoCacheManager;
+import com.elriza.showchat.account.VideoService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -67,7 +67,7 @@ public class PriceAndLotteryTest extends CommentTestBase {
         String owner = user("0037", "主播A");
         BackendServer.addCoins(signIn("0038", "先来的"), 100);
         AtomicBoolean bid = new AtomicBoolean();
-        VideoCacheManager.sendVideoRequest(owner, 3, app, new DataCallback<Integer>() {
+        VideoService.requestChat(owner, 3, app, new DataCallback<Integer>() {
             public void onStart() {}
             public void onSuccess(Integer place) { bid.set(true); }
         });

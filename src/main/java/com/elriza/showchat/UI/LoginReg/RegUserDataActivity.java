@@ -14,9 +14,9 @@ import com.elriza.showchat.Model.Login.UserConfigRespBean;
 import com.elriza.showchat.R;
 import com.elriza.showchat.UI.BaseActivity;
 import com.elriza.showchat.api.UserService;
-import com.elriza.showchat.utils.ImageUtils;
-import com.elriza.showchat.utils.StringUtil;
-import com.elriza.showchat.utils.ToastUtil;
+import com.elriza.showchat.util.ImageLoader2;
+import com.elriza.showchat.util.StringUtil;
+import com.elriza.showchat.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -102,10 +102,10 @@ public class RegUserDataActivity extends BaseActivity implements View.OnClickLis
         super.onImagePicked(image);
         if (image != null) {
             avatarPath = image.getAbsolutePath();
-            ImageUtils.displayImage(avatarPath, avatarView, activity);
+            ImageLoader2.loadImage(avatarPath, avatarView, activity);
         } else {
             avatarPath = null;
-            ImageUtils.displayPlaceholder(R.drawable.icon_uploadimg, avatarView, activity);
+            ImageLoader2.loadResImage(R.drawable.icon_uploadimg, avatarView, activity);
         }
     }
 

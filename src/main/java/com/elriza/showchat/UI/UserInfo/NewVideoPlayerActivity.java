@@ -18,7 +18,7 @@ import com.elriza.showchat.CustomView.SweetAlert.SweetDialogHelper;
 import com.elriza.showchat.Listener.DataCallback;
 import com.elriza.showchat.Listener.PermissionCallback;
 import com.elriza.showchat.Listener.ScrollToTopTask;
-import com.elriza.showchat.Listener.TextLimitWatcher;
+import com.elriza.showchat.Listener.MaxLengthTextWatcher;
 import com.elriza.showchat.Model.HttpModel.LotteryCallBackModel;
 import com.elriza.showchat.Model.UIModel.UBalance_TPriceModel;
 import com.elriza.showchat.Model.UIModel.UserInfoModel;
@@ -32,11 +32,11 @@ import com.elriza.showchat.adapter.MessageAdapter;
 import com.elriza.showchat.adapter.VideoHeaderView;
 import com.elriza.showchat.api.AuctionPriceApi;
 import com.elriza.showchat.api.MessageApi;
-import com.elriza.showchat.api.UserApi;
-import com.elriza.showchat.api.VideoCacheManager;
+import com.elriza.showchat.account.ApiClient;
+import com.elriza.showchat.account.VideoService;
 import com.elriza.showchat.util.ActivityStatUtils;
 import com.elriza.showchat.util.DelayedRunner;
-import com.elriza.showchat.util.DisplayUtil;
+import com.elriza.showchat.util.DensityUtil;
 import com.elriza.showchat.util.ShareHelper;
 import com.elriza.showchat.util.StringUtil;
 import com.elriza.showchat.util.ViewUtils;
@@ -90,7 +90,7 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
     PriceDialog.PriceDialogListener priceListener = new PriceDialog.PriceDialogListener() {
         @Override
         public void onBid(int price) {
-            VideoCacheManager.sendVideoRequest(ownerGuid, price, context, new DataCallback<Integer>() {
+            VideoService.requestChat(ownerGuid, price, context, new DataCallback<Integer>() {
                 @Override
                 public void onStart() {
                     dialogHelper.InitDialog(context, "正在发送视频请求...", false);
@@ -150,7 +150,7 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
         editBoard = findView(R.id.VideoPlayer_EdtBoard);
         replyEdit = (EditText)findView(R.id.VideoPlayer_ReplyEdt);
         // Replies are capped at 50 characters.
-        replyEdit.addTextChangedListener(new TextLimitWatcher(50, replyEdit));
+        replyEdit.addTextChangedListener(new MaxLengthTextWatcher(50, replyEdit));
         replyEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -214,7 +214,7 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
                     // The floating bottom bar appears only once the header's own button row has
                     // scrolled to within 10dp of the window top (or above it), so the two rows are
                     // never shown together. Owners never get either row.
-                    if(locations[1] - DisplayUtil.dp2px(10, context) > 0){
+                    if(locations[1] - DensityUtil.dp2px(10, context) > 0){
                         if(bottomBar.getVisibility() == View.VISIBLE){
                             bottomBar.setVisibility(View.GONE);
                         }
@@ -323,7 +323,7 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
      * 加载详情
      */
     void loadDetails(){
-        VideoCacheManager.loadVideoDetail(videoGuid, context, new DataCallback<VideoDetialModel>() {
+        VideoService.fetchVideoDetail(videoGuid, context, new DataCallback<VideoDetialModel>() {
             @Override
             public void onStart() {
 
@@ -342,7 +342,7 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
             public void onFailure(int errorCode) {}
         });
 
-        UserApi.getUserInfo(ownerGuid, context, false, new DataCallback<UserInfoModel>() {
+        ApiClient.getUserInfo(ownerGuid, context, false, new DataCallback<UserInfoModel>() {
             @Override
             public void onStart() {
 
@@ -445,7 +445,7 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
 
             // The hint "回复@name" is filled in asynchronously; if the board is closed first,
             // hideEditBoard has already cleared the hint and this may set it again.
-            UserApi.getUserInfo(selectedMessage.getUGuid(), context, false, new DataCallback<UserInfoModel>() {
+            ApiClient.getUserInfo(selectedMessage.getUGuid(), context, false, new DataCallback<UserInfoModel>() {
                 @Override
                 public void onStart() {}
 
@@ -694,7 +694,7 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
         Handler handler = new Handler();
         handler.postDelayed(new Runnable(){
             public void run() {
-                UserApi.blockUser(context, ownerGuid, 1, new DataCallback() {
+                ApiClient.filterVideo(context, ownerGuid, 1, new DataCallback() {
                     @Override
                     public void onStart() {
                         dialogHelper.InitDialog(context, "正在提交操作", true);
@@ -724,7 +724,7 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
     }
 
     void reportMessage(int messageIndex){
-        UserApi.reportVideo(context, videoGuid, reportItems[messageIndex], new DataCallback() {
+        ApiClient.reportVideo(context, videoGuid, reportItems[messageIndex], new DataCallback() {
             @Override
             public void onStart() {
                 dialogHelper.InitDialog(context, "正在提交举报信息", true);
