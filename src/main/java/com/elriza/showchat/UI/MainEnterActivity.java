@@ -357,28 +357,32 @@ public class MainEnterActivity extends BaseActivity implements View.OnClickListe
                 if (StringUtil.isNotEmpty(result.getPath())) {
                     String path = result.getPath();
                     String[] thumbs = result.getThumbnail();
+                    boolean saved = false;
                     try {
                         // The recording is copied into the video directory under a random name.
                         // The first thumbnail is compressed to the same name with .jpg, e.g.
                         // 123.mp4 and 123.jpg, so the result must carry at least one thumbnail.
                         String NewVideoName = UuidUtils.randomUuidLong() + ".mp4";
                         String prefix = StoragePaths.getVideoDir(activity) + "/";
-                        FileUtils.copyFile(path, prefix + NewVideoName);
-                        FileUtils.compressImage(thumbs[0], (prefix + NewVideoName).replace(".mp4", ".jpg"), activity);
-                        // Publishing starts only if the copy exists. The duration is divided by
-                        // 1,000,000,000, e.g. 15,000,000,000 gives 15.
-                        if (new File(prefix + NewVideoName).exists()) {
+                        saved = FileUtils.copyFile(path, prefix + NewVideoName)
+                                && FileUtils.compressImage(thumbs[0], (prefix + NewVideoName).replace(".mp4", ".jpg"), activity);
+                        // Publishing starts only if the copy and the thumbnail were written. The
+                        // duration is divided by 1,000,000,000, e.g. 15,000,000,000 gives 15.
+                        if (saved && new File(prefix + NewVideoName).exists()) {
                             startActivity(new Intent(activity, VideoPublicActivity.class)
                                     .putExtra("FileName", NewVideoName)
                                     .putExtra("Duration", result.getDuration() / 1000000000));
                         }
                     } catch (Exception e) {
-                        // Failures are only logged, and no publish screen opens.
+                        // Failures are logged, and no publish screen opens.
                         e.printStackTrace();
                     }
-                    // This call is outside the try, so the recorder draft is deleted whether or
-                    // not the copy worked.
-                    AlibabaSDK.getService(QupaiService.class).deleteDraft(getApplicationContext(), data);
+                    // The recorder draft is deleted only once its copy is saved; otherwise the
+                    // user is told and the draft is kept.
+                    if (saved)
+                        AlibabaSDK.getService(QupaiService.class).deleteDraft(getApplicationContext(), data);
+                    else
+                        ToastUtil.showShortToast("视频保存失败，请稍后再试哦！", activity);
                 }
             }
         } else if (resultCode == 30) {

@@ -3,6 +3,7 @@ package com.elriza.showchat.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -66,6 +68,14 @@ public class PublishVideoTest extends AppTestBase {
         // the recorder's draft is gone
         File[] drafts = new File(app.getFilesDir(), "qupai").listFiles();
         assertEquals(0, drafts == null ? 0 : drafts.length);
+
+        // a recording whose thumbnail is missing opens nothing, says so and keeps its draft
+        home.findViewById(R.id.fab).performClick();
+        for (File f : new File(app.getFilesDir(), "qupai").listFiles()) if (f.getName().endsWith(".jpg")) f.delete();
+        idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("视频保存失败，请稍后再试哦！", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.Toast_Content)).getText().toString());
+        assertEquals(1, new File(app.getFilesDir(), "qupai").listFiles().length);
     }
 
     @Test
@@ -152,6 +162,12 @@ public class PublishVideoTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         settle(200);
         for (String r : BackendServer.requests()) assertFalse(r, r.contains("/video/Save") || r.contains("oss"));
+        // signed in there, back here the prompt gives way to an empty description
+        BackendServer.addUser("13800000001", "pw1234", "Ann", 2);
+        login("13800000001", "pw1234");
+        c.pause().resume();
+        assertTrue(desc.isEnabled());
+        assertEquals("", desc.getText().toString());
     }
 
     /** Records on the home screen and opens the publish screen the home screen asks for. */

@@ -81,13 +81,12 @@ public class VideoPublicActivity extends BaseActivity implements MediaPlayer.OnC
 
                             @Override
                             public void onSuccess(Object o) {
+                                // Set as soon as the upload succeeds; onDestroy reads this flag
+                                // to keep the file, however the screen is left.
+                                uploaded = true;
                                 dialogHelper.ChangeTitle(activity, "上传成功，审核通过后自动发布", true, new SweetDialogHelper.OnDialogDissmissCallBack() {
                                     @Override
                                     public void OnDissMiss(boolean confirm) {
-                                        // Set only after the success dialog is dismissed;
-                                        // onDestroy reads this flag to keep the file, so finishing
-                                        // by another route deletes it.
-                                        uploaded = true;
                                         finish();
                                     }
                                 });
@@ -114,7 +113,7 @@ public class VideoPublicActivity extends BaseActivity implements MediaPlayer.OnC
             });
             descriptionView = (TextView) findView(com.elriza.showchat.R.id.VideoPublic_Descirpt);
             // Without a signed-in user the description field is disabled and shows a sign-in
-            // prompt instead.
+            // prompt instead, until onResume finds a signed-in user.
             if (!StringUtil.isNotEmpty(PrefsStore.getGuid(activity))) {
                 descriptionView.setText("您还没有登陆哦，登陆后才能发布视频");
                 descriptionView.setEnabled(false);
@@ -135,6 +134,11 @@ public class VideoPublicActivity extends BaseActivity implements MediaPlayer.OnC
     @Override
     public void onResume() {
         super.onResume();
+        // Back from signing in: the sign-in prompt gives way to an empty, editable description.
+        if (descriptionView != null && !descriptionView.isEnabled() && StringUtil.isNotEmpty(PrefsStore.getGuid(activity))) {
+            descriptionView.setText("");
+            descriptionView.setEnabled(true);
+        }
         // Playback resumes only if onPause paused it; a player released meanwhile is reopened
         // instead of started.
         if (videoView != null && resumePending) {
