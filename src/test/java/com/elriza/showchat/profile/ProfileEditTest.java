@@ -3,6 +3,7 @@ package com.elriza.showchat.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,17 @@ public class ProfileEditTest extends ProfileTestBase {
         typeInto(edit, R.id.UserInfo_NickItem, "");
         assertEquals(saves, count("SaveInfo"));
         assertEquals("一二三四五六七八九十一二三四五六", text(edit, R.id.UserInfo_TvName));
+    }
+
+    @Test
+    public void nothingIsEditedBeforeTheProfileHasLoaded() {
+        signIn("13800000006", "阿明", 2);
+        BackendServer.delay("/User/GetInfo/", 1500); // the profile has not come yet
+        UserInfoEdtActivity edit = Robolectric.buildActivity(UserInfoEdtActivity.class).setup().get();
+        edit.findViewById(R.id.UserInfo_NickItem).performClick();
+        assertNull("no editor over a blank profile", shadowOf(edit).getNextStartedActivityForResult());
+        tap(edit, R.id.UserInfo_SexFrame);
+        assertEquals(View.GONE, edit.findViewById(R.id.UserInfo_CheckSexFrame).getVisibility());
     }
 
     @Test

@@ -54,8 +54,9 @@ public class UserInfoEdtActivity extends BaseActivity {
         sexFrame = findView(R.id.UserInfo_SexFrame);
         checkSexFrame = findView(R.id.UserInfo_CheckSexFrame);
         sexText = (TextView) findView(R.id.UserInfo_SexTextView);
-        // This placeholder keeps edits from failing before the first load returns. If the user
-        // edits before then, the save sends an otherwise empty model.
+        // This placeholder keeps the screen from failing before the first load returns. It has no
+        // guid, and the rows edit nothing until a loaded profile replaces it, since every save
+        // sends the whole model.
         userInfo = new UserInfoModel() ;
         signatureView = (TextView)findView(R.id.UserInfo_TvSig);
         nameView = (TextView)findView(R.id.UserInfo_TvName);
@@ -184,9 +185,10 @@ public class UserInfoEdtActivity extends BaseActivity {
      * it, which also saves.
      */
     public void ResetSex(View v){
+        if (userInfo.getUserGuid() == null) return;
         switch (v.getId()){
             case R.id.UserInfo_SexFrame:
-                toggleSexEditing();
+                if (!sexEditing) toggleSexEditing();
                 break ;
             case R.id.UserInfo_Man:
                 sexMale = true ;
@@ -266,12 +268,14 @@ public class UserInfoEdtActivity extends BaseActivity {
                     })
                     .playOn(sexContainer);
         }
-        // The flag flips synchronously, not when the animation ends, so a second tap during the
-        // 400ms animation starts the opposite transition.
+        // The flag flips synchronously, not when the animation ends, so a second tap on the
+        // picker during the 400ms animation starts the opposite transition; the sex row itself
+        // only opens the picker.
         sexEditing = !sexEditing ;
     }
 
     public void UserInfoClick(View v){
+        if (userInfo.getUserGuid() == null) return;
         switch (v.getId()){
             case R.id.UserInfo_AvatarItem:
                 SheetPopup.getInstance(activity).show();
