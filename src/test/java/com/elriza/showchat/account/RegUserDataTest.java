@@ -2,9 +2,11 @@ package com.elriza.showchat.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -40,6 +42,9 @@ public class RegUserDataTest extends AccountTestBase {
         click(reg, R.id.Btn_Sumbit);
         settle(200);
         assertFalse(BackendServer.requests().toString().contains("/RegistLogin/Regist"));
+        assertNull("the photo sources wait for a tap on the avatar", shadowOf(app).getLatestPopupWindow());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(reg, R.id.Image_UserAvatar);
         PopupWindow sources = shadowOf(app).getLatestPopupWindow();
         assertTrue(sources.isShowing());
         ListView list = sources.getContentView().findViewById(R.id.sheet_listview);

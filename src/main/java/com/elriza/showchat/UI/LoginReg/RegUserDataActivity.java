@@ -50,8 +50,8 @@ public class RegUserDataActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        // 头像来源选择列表
-        DialogManager.getInstance(activity).showList(activity, new String[]{"", "", ""}, new PermissionCallback() {
+        // 头像来源选择列表: set up for this screen, shown when the avatar is tapped
+        DialogManager.getInstance(activity).init(activity, new String[]{"", "", ""}, new PermissionCallback() {
             @Override
             public void onResult(final int index, final int status) {
                 switch (index) {
