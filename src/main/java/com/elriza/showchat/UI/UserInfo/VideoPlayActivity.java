@@ -700,10 +700,10 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         // The play overlay is shown again when the video ends. The lottery popup appears at most
-        // once, the first time the video completes.
+        // once, the first time the video completes, and not when an error is closing the screen.
         if (!isFinishing())
             playStatusView.setVisibility(View.VISIBLE);
-        if(showRedPacket && luckyDrawDialog != null){
+        if(showRedPacket && luckyDrawDialog != null && !isFinishing()){
             showRedPacket = false;
             luckyDrawDialog.show();
         }
