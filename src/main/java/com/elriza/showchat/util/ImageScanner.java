@@ -162,7 +162,7 @@ public class ImageScanner {
         loaded = true;
     }
 
-    public class ImageItem implements Serializable {
+    public static class ImageItem implements Serializable {
         private String id;
         private String path;
         private String thumbnailPath;//对应缩略图

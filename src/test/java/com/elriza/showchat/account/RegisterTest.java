@@ -147,5 +147,9 @@ public class RegisterTest extends AccountTestBase {
         assertTrue(waitUntil(() -> BackendServer.requests().toString().contains("SmsCode/123")));
         settle(300);
         assertEquals(seen.toString(), 1, seen.size());
+        countdown.startCountdown(0, app); // the device code, refused with no one logged in
+        assertTrue(waitUntil(() -> BackendServer.requests().toString().contains("account/SmsCode")));
+        settle(300);
+        assertEquals(seen.toString(), 2, seen.size());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -90,6 +91,9 @@ public class AlbumTest extends ListsTestBase {
     @Test
     public void picksUpToMaxSelectAndReturnsCompressedCopies() {
         AlumnActivity screen = album(2);
+        Parcel extra = Parcel.obtain(); // an item passed on as an intent extra
+        extra.writeSerializable(ImageScanner.getInstance().getImages().get(0));
+        extra.recycle();
         assertEquals(View.VISIBLE, tile(screen, 0, R.id.albumn_checkbox).getVisibility());
         find(screen.getWindow().getDecorView(), "完成").performClick();
         assertEquals("还没有选照片哦!", toast());
