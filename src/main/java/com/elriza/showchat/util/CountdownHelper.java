@@ -51,11 +51,11 @@ public class CountdownHelper {
             @Override
             public void dispatchMessage(Message msg) {
                 super.dispatchMessage(msg);
-                if(listener != null){
+                if(listener != null || msg.what != 0){// 结束和失败时无监听器也要停掉定时器
                     switch (msg.what){
                         case 0:
                             try {
-                                listener.onTick(remainingSeconds);
+                                listener.onTick(msg.arg1);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -65,13 +65,13 @@ public class CountdownHelper {
                             if(timer == null) break;// 已结束（倒计时完或请求失败）
                             timer.cancel();
                             timer = null;
-                            listener.onFinish();
+                            if(listener != null) listener.onFinish();
                             break;
                         case 2:
                             if(timer == null) break;// 已结束（倒计时完或请求失败）
                             timer.cancel();
                             timer = null;
-                            listener.onFailed();
+                            if(listener != null) listener.onFailed();
                             break;
                     }
                 }
@@ -89,7 +89,7 @@ public class CountdownHelper {
                     public void run() {
                         if(remainingSeconds >= 0) {
                             if (remainingSeconds > 0) {
-                                handler.sendEmptyMessage(0);
+                                handler.sendMessage(handler.obtainMessage(0, remainingSeconds, 0));
                                 remainingSeconds -= 1;
                             } else {
                                 handler.sendEmptyMessage(1);
@@ -124,11 +124,11 @@ public class CountdownHelper {
             @Override
             public void dispatchMessage(Message msg) {
                 super.dispatchMessage(msg);
-                if(listener != null){
+                if(listener != null || msg.what != 0){// 结束和失败时无监听器也要停掉定时器
                     switch (msg.what){
                         case 0:
                             try {
-                                listener.onTick(remainingSeconds);
+                                listener.onTick(msg.arg1);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -138,13 +138,13 @@ public class CountdownHelper {
                             if(timer == null) break;// 已结束（倒计时完或请求失败）
                             timer.cancel();
                             timer = null;
-                            listener.onFinish();
+                            if(listener != null) listener.onFinish();
                             break;
                         case 2:
                             if(timer == null) break;// 已结束（倒计时完或请求失败）
                             timer.cancel();
                             timer = null;
-                            listener.onFailed();
+                            if(listener != null) listener.onFailed();
                             break;
                     }
                 }
@@ -162,7 +162,7 @@ public class CountdownHelper {
                     public void run() {
                         if(remainingSeconds >= 0) {
                             if (remainingSeconds > 0) {
-                                handler.sendEmptyMessage(0);
+                                handler.sendMessage(handler.obtainMessage(0, remainingSeconds, 0));
                                 remainingSeconds -= 1;
                             } else {
                                 handler.sendEmptyMessage(1);

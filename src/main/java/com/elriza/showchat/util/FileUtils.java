@@ -18,21 +18,20 @@ public class FileUtils {
             if (oldFile.exists() && oldFile.isFile() && oldFile.canRead()
                     && oldFile.exists()) {
 
-                InputStream inStream = new FileInputStream(oldFile);
-                FileOutputStream fs = new FileOutputStream(new File(newPath));
-                byte[] buffer = new byte[2048];
-                int length = -1;
+                try (InputStream inStream = new FileInputStream(oldFile);
+                     FileOutputStream fs = new FileOutputStream(new File(newPath))) {
+                    byte[] buffer = new byte[2048];
+                    int length = -1;
 
-                while ( (length = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, length);
+                    while ( (length = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, length);
+                    }
+
+
+                    fs.flush();
+
+                    return true;
                 }
-
-
-                inStream.close();
-                fs.flush();
-                fs.close();
-
-                return true;
             } else {
                 return false;
             }

@@ -40,9 +40,9 @@ public class ImageLoader2 {
         if(context != null && !((Activity) context).isFinishing()) {
             // is calling from activity context;
             if (cornerType == 0) {
-                Glide.with(context).load(url).a(new Transformation[]{new b_2(context, margin, 0, b_2.a_2.TOP)}).c().a(R.color.SwipProgressColor).into(imageView);
+                Glide.with(context).load(url).a(new Transformation[]{new b_2(context, radius, 0, b_2.a_2.TOP)}).c().a(R.color.SwipProgressColor).into(imageView);
             } else {
-                Glide.with(context).load(url).a(new Transformation[]{new b_2(context, margin, 0)}).c().a(R.color.SwipProgressColor).into(imageView);
+                Glide.with(context).load(url).a(new Transformation[]{new b_2(context, radius, 0)}).c().a(R.color.SwipProgressColor).into(imageView);
             }
         }
     }

@@ -45,11 +45,9 @@ public class ImageUtils {
         bitmap = BitmapFactory.decodeFile(srcPath, options);
 
         File compressImgFile = new File(destPath);
-        try {
-            FileOutputStream fos = new FileOutputStream(compressImgFile);
+        try (FileOutputStream fos = new FileOutputStream(compressImgFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             fos.flush();
-            fos.close();
             bitmap.recycle();
         }catch (Exception e){
             e.printStackTrace();

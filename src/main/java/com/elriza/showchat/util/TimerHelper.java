@@ -37,6 +37,7 @@ public class TimerHelper {
             }
         };
 
+        cancelTimer();// 先停掉上一个定时器
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

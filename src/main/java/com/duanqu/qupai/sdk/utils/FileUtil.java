@@ -88,21 +88,19 @@ public class FileUtil {
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { // 文件存在时
-                InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                // read returns -1 at end of stream; only the byteread bytes filled in this pass
-                // are written.
-                while ( (byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; // 字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath); // 读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1444];
+                    // read returns -1 at end of stream; only the byteread bytes filled in this pass
+                    // are written.
+                    while ( (byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; // 字节数 文件大小
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
+                    // The streams are closed on success and on an exception mid-copy alike.
+                    return true;
                 }
-                // The streams are closed only on success, so an exception mid-copy leaves them
-                // open.
-                inStream.close();
-                fs.close();
-                return true;
             }
         }
         catch (Exception e) {

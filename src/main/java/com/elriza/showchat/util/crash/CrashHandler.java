@@ -133,14 +133,12 @@ public class CrashHandler implements JsonMediaType ,Thread.UncaughtExceptionHand
     }
 
     private String formatTime(long time) {
-        // Changes the JVM default time zone for the whole process as a side effect, not just for
-        // this format.
-        System.setProperty("user.timezone", "Asia/Shanghai");
+        // Only this format uses the Asia/Shanghai zone; the process default zone is left as it is.
         TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
-        TimeZone.setDefault(tz);
         // Example: 1970-01-01T00:00:00Z formats as "1970-01-01-08-00-00" in the Asia/Shanghai
         // zone.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+        format.setTimeZone(tz);
         return format.format(new Date(time));
     }
 
