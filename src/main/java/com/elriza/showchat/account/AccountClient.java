@@ -209,7 +209,8 @@ public class AccountClient implements JsonMediaType {
                     String result = HttpUtils.get(url);
                     if (result != null) {
                         WxRespLoginBean wxBean = gson.fromJson(result, WxRespLoginBean.class);
-                        if (wxBean == null) {
+                        // 微信的错误应答（如 access_token 过期）不带 openid
+                        if (wxBean == null || !StringUtil.isNotEmpty(wxBean.getOpenid())) {
                             postResult(handler, 0, -1);
                             return;
                         }

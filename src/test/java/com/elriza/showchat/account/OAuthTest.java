@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.elriza.showchat.Listener.ApiCallback;
 import com.elriza.showchat.Model.Login.OAuthLoginBean;
 import com.elriza.showchat.R;
 import com.elriza.showchat.UI.LoginReg.BindPhoneActivity;
@@ -15,6 +16,9 @@ import com.elriza.showchat.UI.LoginReg.LoginActivity;
 import com.elriza.showchat.util.PrefsStore;
 
 import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -69,6 +73,21 @@ public class OAuthTest extends AccountTestBase {
         Intent home = signIn(R.id.Btn_WxLogin, "登录成功");
         assertEquals(com.elriza.showchat.UI.MainEnterActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(guid, PrefsStore.getGuid(app));
+    }
+
+    @Test
+    public void weChatErrorAnswerIsAnError() {
+        Map<String, String> data = new HashMap<>();
+        data.put("openid", "wx00000001");
+        data.put("access_token", ""); // WeChat answers errcode 40001, as for an expired token
+        Object[] got = new Object[1];
+        AccountClient.wxLogin(app, data, new ApiCallback() {
+            public void onStart() {}
+            public void onError(int errorCode) { got[0] = errorCode; }
+            public void onSuccess(Object result) { got[0] = result; }
+        });
+        assertTrue(waitUntil(() -> got[0] != null));
+        assertEquals(-1, got[0]);
     }
 
     @Test
