@@ -14,6 +14,7 @@ import com.elriza.showchat.config.JsonMediaType;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -45,11 +46,13 @@ public class ApkDownloader implements JsonMediaType {
                 InputStream inputStream = null;
                 byte[] buf = new byte[BUFF_SIZE];
                 int readCount = 0;// 已经成功读取的字节的个数
-                File dirFile = new File(StoragePaths.getStorageRoot(context), "update");
+                // 安装包放在应用私有目录，其他应用无法改写；安装程序只需能读取
+                File dirFile = new File(context.getFilesDir(), "update");
                 if(!dirFile.exists()){
                     dirFile.mkdir();
                 }
-                File download = new File(StoragePaths.getStorageRoot(context), "update/chatshow.apk");
+                dirFile.setExecutable(true, false);
+                File download = new File(context.getFilesDir(), "update/chatshow.apk");
                 try {
 
                     String channel = ChannelUtils.getChannel(context);
@@ -59,11 +62,14 @@ public class ApkDownloader implements JsonMediaType {
 
                     String newUrl = AppKeys.downloadBaseUrl + channel;
                     URL url = new URL(newUrl);
+                    HttpURLConnection connection = null;
+                    FileOutputStream fos = null;
                     try {
-                        HttpURLConnection connection = (HttpURLConnection) url
+                        connection = (HttpURLConnection) url
                                 .openConnection();
                         inputStream = connection.getInputStream();
-                        FileOutputStream fos = new FileOutputStream(download);
+                        fos = new FileOutputStream(download);
+                        download.setReadable(true, false);
                         connection.connect();
                         if (connection.getResponseCode() < 400) {
                             // 发送文件总大小
@@ -88,14 +94,19 @@ public class ApkDownloader implements JsonMediaType {
                         } else {
                             notifyProgress(4,0);
                         }
-                        connection.disconnect();
-                        fos.close();
-                        inputStream.close();
 
 
                     } catch (Exception e) {
                         notifyProgress(4,0);
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            if (fos != null) fos.close();
+                            if (inputStream != null) inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        if (connection != null) connection.disconnect();
                     }
 
                 }catch (MalformedURLException e){
@@ -140,12 +151,13 @@ public class ApkDownloader implements JsonMediaType {
     }
 
     /**
-     * total size cant be 0
+     * total size unknown (0 or -1, no length header) gives 0
      *
      * @param downloadSize current size
      * @return current percent
      */
     public int calcPercent(int downloadSize) {
+        if (totalSize <= 0) return 0;
         double size = downloadSize * 1.0 / (totalSize * 1.0);
         return (int) (Double.valueOf(size) * 100);
     }
@@ -222,7 +234,7 @@ public class ApkDownloader implements JsonMediaType {
      */
     private void installApk(Context context) {
         try {
-            File file = new File(StoragePaths.getStorageRoot(context), "update/chatshow.apk");
+            File file = new File(context.getFilesDir(), "update/chatshow.apk");
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);

@@ -73,6 +73,7 @@ public class AppServicesTest extends SettingsTestBase {
             if (Intent.ACTION_VIEW.equals(i.getAction())) install = i;
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertTrue(install.getData().getPath().startsWith(app.getFilesDir().getPath())); // not on shared storage
     }
 
     @Test
