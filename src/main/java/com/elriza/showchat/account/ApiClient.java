@@ -1,6 +1,7 @@
 package com.elriza.showchat.account;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -170,8 +171,10 @@ public class ApiClient implements JsonMediaType {
 			public void run() {
 				postMessage(handler, 2, null);
 				try {
-					if (!StringUtil.isNotEmpty(PrefsStore.getGuid(context)))
+					if (!StringUtil.isNotEmpty(PrefsStore.getGuid(context))) {
+						postMessage(handler, 0, -1);
 						return;
+					}
 
 					AliOssModel ac = PrefsStore.getAliOssConfig(context);
 					if (ac == null) {
@@ -222,7 +225,7 @@ public class ApiClient implements JsonMediaType {
 			@Override
 			public void run() {
 				postMessage(handler, 2, null);
-				String url = "http://api.service.example/User/GetGuid/" + identifier
+				String url = "http://api.service.example/User/GetGuid/" + Uri.encode(identifier)
 						+ "/" + PrefsStore.getGuid(context)
 						+ "/" + PrefsStore.getKey(context);
 

@@ -417,6 +417,8 @@ public class ChatDao implements JsonMediaType {
             } else {
                 DatabaseHolder.getInstance().release();
             }
+        } else {
+            DatabaseHolder.getInstance().release();
         }
 
         return rel;

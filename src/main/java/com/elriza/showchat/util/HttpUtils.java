@@ -52,8 +52,10 @@ public class HttpUtils  implements JsonMediaType {
             if (response.isSuccessful()) {
                 respStr = response.body().string();
             }
+            response.close();
         }catch (Exception e){
-
+            // 网络失败返回 null，与无内容的应答区分
+            respStr = null;
         }
 
         return respStr;
@@ -78,8 +80,10 @@ public class HttpUtils  implements JsonMediaType {
             if (response.isSuccessful()) {
                 respStr = response.body().string();
             }
+            response.close();
         }catch (Exception e){
-
+            // 网络失败返回 null，与无内容的应答区分
+            respStr = null;
         }
 
         return respStr;
