@@ -89,6 +89,9 @@ public class BidDialog implements View.OnClickListener{
 
             @Override
             public void afterTextChanged(Editable s) {
+                // A cut in onTextChanged replaces the field's text, so this reads the field and not
+                // the longer text that was entered.
+                s = priceEdit.getText();
                 if(s.toString().isEmpty()){
                     balanceHint.setText("您的余额有"+balance+"秀币");
                 }else{
@@ -124,6 +127,10 @@ public class BidDialog implements View.OnClickListener{
         float balanceNum = Float.valueOf(StringUtil.isNotEmpty(balance)?balance:"0");
         if(balanceNum==0){
             return "";
+        }
+        // A price of 0 gives no estimate, as an empty price field does.
+        if(price<=0){
+            return "您的余额有" + balance + "秀币";
         }
         // Each minute costs price * 10. For example, a balance of 1200 at price 2 gives 1200 / 20
         // = 60 minutes, shown as "1小时".

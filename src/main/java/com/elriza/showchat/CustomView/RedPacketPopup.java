@@ -279,12 +279,13 @@ public class RedPacketPopup implements View.OnClickListener {
 
     /**
      * Cancels any running wobble so a reopened popup starts still. Only the preview section stays
-     * visible.
+     * visible, with the draw button that a shown amount or error hid.
      */
     void showPreview(){
         if(refreshTimer!=null) {
             refreshTimer.cancel();
         }
+        lotteryButton.setVisibility(View.VISIBLE);
         ViewUtils.findView(contentView, R.id.Redpacket_MoneyContainer).setVisibility(View.GONE);
         noMoneyText.setVisibility(View.GONE);
         ViewUtils.findView(contentView, R.id.Redpacket_PreView).setVisibility(View.VISIBLE);

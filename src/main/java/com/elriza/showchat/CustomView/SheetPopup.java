@@ -27,8 +27,8 @@ public class SheetPopup {
     boolean autoDismiss = true;
     Activity activity;
     /**
-     * Static and inflated once from the first context passed to getInstance(). Later contexts are
-     * ignored, so every setup() reuses the same view tree.
+     * Static and inflated once from the application context of the first context passed to
+     * getInstance(), so it keeps no activity alive. Every setup() reuses the same view tree.
      */
     private static View contentView;
     PopupWindow popupWindow;
@@ -42,7 +42,7 @@ public class SheetPopup {
     public static SheetPopup getInstance(Context context){
         if(instance == null){
             instance = new SheetPopup();
-            contentView = LayoutInflater.from(context)
+            contentView = LayoutInflater.from(context.getApplicationContext())
                     .inflate(R.layout.popsheetfragment, null);
         }
         return instance;
@@ -164,8 +164,8 @@ public class SheetPopup {
         }
 
         /**
-         * Reuses row views through the holder tag. Empty or null entries leave the recycled row's
-         * previous text in place.
+         * Reuses row views through the holder tag. Empty or null entries clear the recycled row's
+         * previous text.
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -181,6 +181,8 @@ public class SheetPopup {
             String content = items[position];
             if(StringUtil.isNotEmpty(content)){
                 holder.contentText.setText(content);
+            }else{
+                holder.contentText.setText("");
             }
             return convertView;
         }

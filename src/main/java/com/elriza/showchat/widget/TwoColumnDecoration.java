@@ -27,7 +27,7 @@ public class TwoColumnDecoration extends RecyclerView.ItemDecoration {
         if (position % columns == 0) {
             outRect.left = spacing;
             outRect.right = spacing / 2;
-        } else if (position % columns == 1) {
+        } else if (position % columns < columns - 1) {
             outRect.left = spacing / 2;
             outRect.right = spacing / 2;
         } else {

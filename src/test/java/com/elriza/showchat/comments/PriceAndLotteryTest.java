@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -47,6 +50,20 @@ public class PriceAndLotteryTest extends CommentTestBase {
         assertEquals(VideoQueueActivity.class.getName(), queue.getComponent().getClassName());
         assertEquals(owner, queue.getStringExtra("TargetGuid"));
         assertTrue(BackendServer.requests().contains("POST http://api.app.example/video/RequestChat"));
+    }
+
+    @Test
+    public void aPastedPriceTooLongForAnIntIsCutToFiveDigits() {
+        String owner = user("0042", "主播A");
+        BackendServer.addCoins(signIn("0043", "看客"), 100);
+        NewVideoPlayerActivity a = open(BackendServer.addVideo(owner, "日落"), owner, false).get();
+        PopupWindow price = askPrice(a);
+        EditText edit = price.getContentView().findViewById(R.id.OfficePrice_PriceEdt);
+        ((ClipboardManager) a.getSystemService(Activity.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "12345678901234"));
+        edit.selectAll();
+        edit.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("12345", edit.getText().toString());
+        assertEquals("您的余额有100秀币，余额不足无法视频", text(price, R.id.OfficePrice_BalanceHint));
     }
 
     @Test

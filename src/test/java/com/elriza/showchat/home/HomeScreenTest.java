@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -50,6 +51,7 @@ import com.elriza.showchat.api.UserService;
 import com.elriza.showchat.util.HttpUtils;
 import com.elriza.showchat.util.LogoutHelper;
 import com.elriza.showchat.util.PrefsStore;
+import com.elriza.showchat.widget.TwoColumnDecoration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -93,6 +95,17 @@ public class HomeScreenTest extends AppTestBase {
         assertTrue(waitUntil(() -> grid.getChildCount() == 20 && !swipe.isRefreshing()));
         assertTrue(BackendServer.requests().subList(before, BackendServer.requests().size()).toString()
                 .contains("GET http://api.service.example/video/List/0/0/"));
+    }
+
+    @Test
+    public void theRightColumnGetsTheFullOuterSpacing() {
+        String owner = BackendServer.addUser("13800000001", "pw1234", "Ann", 2);
+        for (int i = 0; i < 2; i++) BackendServer.addVideo(owner, "v" + i);
+        RecyclerView grid = start().get().findViewById(R.id.VideoGallery);
+        assertTrue(waitUntil(() -> grid.getChildCount() == 2));
+        Rect offsets = new Rect();
+        new TwoColumnDecoration(20).getItemOffsets(offsets, grid.getChildAt(1), grid, null);
+        assertEquals(new Rect(10, 20, 20, 20), offsets);
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elriza.showchat.CustomView.SweetAlert.SweetDialogHelper;
+
 import com.elriza.showchat.R;
 import com.elriza.showchat.UI.MainEnterActivity;
 import com.elriza.showchat.UI.Queue.NotifyMsgActivity;
@@ -19,6 +21,8 @@ import com.elriza.showchat.UI.UserInfo.VideoPlayActivity;
 import com.elriza.showchat.database.ChatDao;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -61,6 +65,16 @@ public class NotifyTest extends ListsTestBase {
         pressDialog("确定");
         assertTrue(until(() -> "充值成功29".equals(rowText(stored, 0))));
         assertEquals("充值成功29", ChatDao.getNotifies(0, app).get(0).getTitle());
+    }
+
+    @Test
+    public void aProgressShownOnConfirmStaysOnScreen() {
+        NotifyMsgActivity screen = Robolectric.buildActivity(NotifyMsgActivity.class).setup().get();
+        SweetDialogHelper helper = new SweetDialogHelper();
+        helper.ShowConfirmDialog(screen, "删除这条通知？", true, null, data -> helper.ShowDialog(screen, "正在删除", false));
+        pressDialog("确定");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "正在删除") != null);
     }
 
     @Test

@@ -73,9 +73,12 @@ public class SweetDialogHelper {
         getInstance(context).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
+                // The confirm dialog is closed and replaced before the listener runs, so a progress
+                // dialog the listener shows through this helper stays on screen.
+                HideDialog(context);
+                ReInitDialog(context);
                 if (listener != null)
                     listener.OnConfirm(Data);
-                HideDialog(context);
             }
         });
         getInstance(context).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -85,11 +88,13 @@ public class SweetDialogHelper {
             }
         });
         // Any dismissal, whether by confirm, cancel or outside touch, replaces the dialog so the
-        // confirm buttons and listeners do not carry over into later progress dialogs.
+        // confirm buttons and listeners do not carry over into later progress dialogs. A dialog
+        // that was already replaced leaves its replacement alone.
         getInstance(context).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                ReInitDialog(context);
+                if (dialogInterface == dialog)
+                    ReInitDialog(context);
             }
         });
         getInstance(context).show();
@@ -120,7 +125,7 @@ public class SweetDialogHelper {
         void OnDissMiss(boolean isSuccess);
     }
 
-    // Replaces the dialog with a fresh progress dialog once a confirm dialog is dismissed
+    // Replaces the dialog with a fresh progress dialog when a confirm dialog is confirmed or dismissed
     private void ReInitDialog(Context context) {
         if (dialog.isShowing()) {
             dialog.cancel();

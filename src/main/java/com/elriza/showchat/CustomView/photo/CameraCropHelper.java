@@ -110,14 +110,13 @@ public class CameraCropHelper extends PhotoBaseHelper implements TuCameraFragmen
         if (editAfterCapture) {
             openEditor(result, null, fragment);
         } else {
-            // Only when a callback exists and the copy succeeds is the path delivered; otherwise
-            // the camera screen is closed without any result.
+            // Only when a callback exists and the copy succeeds is the path delivered; either way
+            // the camera screen is closed.
             if (callback != null && FileUtils.copyFile(result.imageFile.getAbsolutePath(), imagePath)) {
                 callback.onTextReceived(imagePath);
-            } else {
-                fragment.hubDismissRightNow();
-                fragment.dismissActivityWithAnim();
             }
+            fragment.hubDismissRightNow();
+            fragment.dismissActivityWithAnim();
         }
 
 
