@@ -111,8 +111,8 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
             }
         } catch (Exception e) {
             CrashReporter.getInstance().report(e, CrashReporter.getInstance().getReportInfo());
-            // Only creating or configuring the player reports onError to the listener. Failures
-            // during reset, setDataSource or prepareAsync are only sent to the crash reporter.
+            // Creating or configuring the player, like reset, setDataSource or prepareAsync below,
+            // reports onError to the listener.
             if (listener != null)
                 listener.onError();
             return;
@@ -133,6 +133,8 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
             }
         } catch (Exception e) {
             CrashReporter.getInstance().report(e, CrashReporter.getInstance().getReportInfo());
+            if (listener != null)
+                listener.onError();
         }
     }
 
@@ -146,6 +148,8 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
 
         @Override
         public void onPrepared(PLMediaPlayer arg0) {
+            if (arg0 != null)
+                mDuration = (int) arg0.getDuration();
             if (listener != null) {
                 listener.onPrepare();
                 listener.ShowProgress(false);
@@ -228,8 +232,8 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
             if (Iscountof0 > 4 || Iscountof1 > 4) {
                 if (StringUtil.isNotEmpty(VideoGuid)) {
                     // Set before the transcode query and download so later buffering updates
-                    // return early and the fallback runs at most once per view instance; nothing
-                    // here resets it.
+                    // return early and the fallback runs at most once per surface; surfaceDestroyed
+                    // resets it.
                     isAlreadyQuaryTrans = true;
                     VideoCacheManager.queryTranscode(VideoGuid);
                     if (getContext() != null) {
@@ -379,6 +383,8 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
         openVideo();
     }
 
+    boolean isStartRetried;
+
     public void start() {
         if (mediaPlayer != null) {
             try {
@@ -390,14 +396,20 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
                         listener.CallViewCountAdd();
                 }
                 mediaPlayer.start();
+                isStartRetried = false;
                 progressListener.StartListener();
                 if (listener != null) {
                     listener.onStateChange();
                     listener.onVideoStart();
                 }
             } catch (Exception e) {
-                // Any failure to start reopens the video from scratch through PrepareVideo.
-                tryAgain();
+                // A failure to start reopens the video from scratch through PrepareVideo; failing
+                // again right after that reopen is reported as an error instead of reopening again.
+                isStartRetried = !isStartRetried;
+                if (isStartRetried)
+                    tryAgain();
+                else if (listener != null)
+                    listener.onError();
             }
         }
     }
@@ -475,8 +487,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
         if (Url == null || mSurfaceHolder == null || getContext() == null) {
             return;
         }
-        // Duration is reset for the new source. Nothing here sets it again, so getDuration returns
-        // 0 after opening.
+        // Duration is reset for the new source; getDuration returns 0 until the player is prepared.
         mDuration = 0;
         PrepareVideo();
     }
@@ -560,10 +571,14 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
         mSurfaceHolder = null;
         if (mediaPlayer != null) {
             // Detaches the player from the dead surface but keeps it alive. Any pending download
-            // for this Url is stopped.
+            // for this Url is stopped, and a stream that stalls after the surface returns falls
+            // back to the download again.
             mediaPlayer.setDisplay(null);
         }
         VideoDownloader.getInstance().stopDownload(Url);
+        isDownloading = false;
+        isAlreadyQuaryTrans = false;
+        ErrorVideoList.clear();
     }
 
 
@@ -605,7 +620,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
         public ProgressListener() {
         }
 
-        public void StartListener() {
+        public synchronized void StartListener() {
             // Guards against scheduling a second timer task; StopListener clears the flag so it
             // can be started again.
             if (!isTaskRuning) {
@@ -617,18 +632,21 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
                     @Override
                     public void run() {
                         // Stops itself once the player has been released, so a released player
-                        // never gets polled.
-                        if (mediaPlayer == null) {
-                            StopListener();
-                        } else {
-                            handler.sendEmptyMessage(2);
+                        // never gets polled. Holding the listener's lock, the check and the stop
+                        // cannot interleave with a StartListener for a new player.
+                        synchronized (ProgressListener.this) {
+                            if (mediaPlayer == null) {
+                                StopListener();
+                            } else {
+                                handler.sendEmptyMessage(2);
+                            }
                         }
                     }
                 }, 1, 300);
             }
         }
 
-        public void StopListener() {
+        public synchronized void StopListener() {
             if (timer != null)
                 timer.cancel();
             timer = null;
@@ -639,7 +657,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
          * Cancels the timer without clearing isTaskRuning, so a later StartListener does nothing
          * until StopListener is called. It still posts one final controller refresh.
          */
-        public void Complete() {
+        public synchronized void Complete() {
             if (timer != null)
                 timer.cancel();
             timer = null;
