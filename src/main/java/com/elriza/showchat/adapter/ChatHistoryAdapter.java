@@ -96,9 +96,14 @@ public class ChatHistoryAdapter extends BaseAdapter {
             viewHolder = (ChatViewHolder) view.getTag();
         }
         final ChatHistoryModel model = models.get(i);
-        // The profile arrives asynchronously. A recycled row keeps the old name, signature and
-        // avatar until the reply, and if a field is empty or the request fails, those old values
-        // remain.
+        // The profile arrives asynchronously. A recycled row is cleared first, so a field the
+        // profile leaves empty, or a failed request, shows nothing of the previous user; a reply
+        // is dropped once the row has been bound to another model.
+        viewHolder.model = model;
+        ImageLoader2.loadCircleResImage(R.drawable.chatshow_defaultavatar, viewHolder.avatar, context);
+        viewHolder.content.setText("");
+        viewHolder.hint.setText("");
+        viewHolder.sexIcon.setImageDrawable(null);
         ApiClient.getUserInfo(model.getUserGuid(), context, false, new ApiCallback<UserInfoModel>() {
             @Override
             public void onStart() {
@@ -107,7 +112,7 @@ public class ChatHistoryAdapter extends BaseAdapter {
 
             @Override
             public void onSuccess(UserInfoModel userInfoModel) {
-                if (userInfoModel != null) {
+                if (userInfoModel != null && viewHolder.model == model) {
                     // 加载头像
                     if (StringUtil.isNotEmpty(userInfoModel.getUserAvatar())) {
                         ImageLoader2.loadCircleImage(userInfoModel.getUserAvatar(), viewHolder.avatar, context);
@@ -149,5 +154,6 @@ public class ChatHistoryAdapter extends BaseAdapter {
         TextView time;
         ImageView status;
         ImageView sexIcon;
+        ChatHistoryModel model;
     }
 }

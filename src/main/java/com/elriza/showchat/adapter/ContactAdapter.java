@@ -1,6 +1,7 @@
 package com.elriza.showchat.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,9 @@ public class ContactAdapter extends BaseAdapter {
         String model = getContent(i);
         // The hint and time fields are not used for contacts; the hint is always hidden.
         viewHolder.hint.setVisibility(View.GONE);
-        
+        // Clears the name a recycled row still shows until the profile answers.
+        viewHolder.name.setText("");
+
         // 加载用户资料
         loadAvatar(model, viewHolder);
         return view;
@@ -97,7 +100,9 @@ public class ContactAdapter extends BaseAdapter {
     }
 
     // 显示用户头像以及用户名
-    private void loadAvatar(String guid, final ContactViewHolder viewHolder) {
+    // A reply is dropped once the row has been bound to another user.
+    private void loadAvatar(final String guid, final ContactViewHolder viewHolder) {
+        viewHolder.guid = guid;
         ApiClient.getUserInfo(guid, context, false, new ApiCallback<UserInfoModel>() {
             @Override
             public void onStart() {
@@ -106,6 +111,7 @@ public class ContactAdapter extends BaseAdapter {
 
             @Override
             public void onSuccess(UserInfoModel userInfoModel) {
+                if (!TextUtils.equals(viewHolder.guid, guid)) return;
                 if (userInfoModel != null) {
                     // 加载头像
                     if (StringUtil.isNotEmpty(userInfoModel.getUserAvatar())) {
@@ -124,6 +130,7 @@ public class ContactAdapter extends BaseAdapter {
 
             @Override
             public void onError(int errorCode) {
+                if (!TextUtils.equals(viewHolder.guid, guid)) return;
                 ImageLoader2.loadCircleResImage(R.drawable.chatshow_defaultavatar, viewHolder.avatar, context);
             }
         });
@@ -135,6 +142,7 @@ public class ContactAdapter extends BaseAdapter {
         TextView hint;
         TextView time;
         View root;
+        String guid;
     }
 
 }

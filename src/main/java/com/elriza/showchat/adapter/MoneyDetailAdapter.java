@@ -81,9 +81,12 @@ public class MoneyDetailAdapter extends BaseAdapter{
         }else {
             holder = (MoneyDetailViewHolder) view.getTag();
         }
-        // Fields whose value is empty are left untouched, so a recycled row can still show the
-        // hint or time of an earlier row.
+        // A recycled row is cleared first, so an empty hint or time shows nothing of an earlier
+        // row.
         MoneyDetialModel moneyDetail = data.get(i);
+        holder.model = moneyDetail;
+        holder.hint.setText("");
+        holder.time.setText("");
         if(StringUtil.isNotEmpty(moneyDetail.getHint())){
             holder.hint.setText(moneyDetail.getHint());
         }
@@ -97,9 +100,10 @@ public class MoneyDetailAdapter extends BaseAdapter{
                 case 1:
                     //对方头像
                     final MoneyDetailViewHolder finalHolder1 = holder;
-                    // The avatar loads asynchronously into the holder. If the row is recycled
-                    // before the callback runs, the image lands on whatever row now owns that
-                    // holder.
+                    // The avatar loads asynchronously into the holder, which shows the default
+                    // avatar until then; a reply is dropped once the holder has been bound to
+                    // another row.
+                    ImageLoader2.loadCircleResImage(R.drawable.chatshow_defaultavatar, holder.avatar, context);
                     ApiClient.getUserInfo(moneyDetail.getTargetGuid(), context, false, new ApiCallback<UserInfoModel>() {
                         @Override
                         public void onStart() {
@@ -108,8 +112,8 @@ public class MoneyDetailAdapter extends BaseAdapter{
 
                         @Override
                         public void onSuccess(UserInfoModel model) {
-                            // A non-null model with an empty avatar leaves the previous image in
-                            // place.
+                            if(finalHolder1.model!=moneyDetail) return;
+                            // A non-null model with an empty avatar keeps the default avatar.
                             if(model!=null) {
                                 if (StringUtil.isNotEmpty(model.getUserAvatar())) {
                                     ImageLoader2.loadCircleImage(model.getUserAvatar(), finalHolder1.avatar, context);
@@ -121,6 +125,7 @@ public class MoneyDetailAdapter extends BaseAdapter{
 
                         @Override
                         public void onError(int code) {
+                            if(finalHolder1.model!=moneyDetail) return;
                             ImageLoader2.loadCircleResImage(R.drawable.chatshow_defaultavatar,finalHolder1.avatar,context);
                         }
                     });
@@ -157,6 +162,7 @@ public class MoneyDetailAdapter extends BaseAdapter{
         TextView content;
         TextView time;
         TextView hint;
+        MoneyDetialModel model;
     }
 
     List<MoneyDetialModel> data;

@@ -105,7 +105,9 @@ public class NotifyAdapter extends BaseAdapter{
         return view;
     }
 
+    // A reply is dropped once the holder has been bound to another notification.
     private void loadAvatar(String guid, final NotifyViewHolder holder) {
+        final NotifyModel bound = holder.notify;
         ApiClient.getUserInfo(guid, context, false, new ApiCallback<UserInfoModel>() {
             @Override
             public void onStart() {
@@ -114,6 +116,7 @@ public class NotifyAdapter extends BaseAdapter{
 
             @Override
             public void onSuccess(UserInfoModel model) {
+                if(holder.notify!=bound) return;
                 if(model!=null&&StringUtil.isNotEmpty(model.getUserAvatar())){
                     ImageLoader2.loadCircleImage(model.getUserAvatar(),holder.avatar,context);
                 }else {
@@ -122,6 +125,7 @@ public class NotifyAdapter extends BaseAdapter{
             }
             @Override
             public void onError(int code) {
+                if(holder.notify!=bound) return;
                 ImageLoader2.loadCircleResImage(R.drawable.chatshow_defaultavatar,holder.avatar,context);
             }
         });
@@ -162,6 +166,7 @@ public class NotifyAdapter extends BaseAdapter{
      */
     public void bindNotify(int type, final NotifyModel notify, final NotifyViewHolder holder) {
         holder.rootView.setOnClickListener(null);
+        holder.notify = notify;
         try {
             switch (type) {
                 case 1:
@@ -260,6 +265,7 @@ public class NotifyAdapter extends BaseAdapter{
         TextView hint;
         TextView time;
         View rootView;
+        NotifyModel notify;
     }
     Context context;
     List<NotifyModel> notifications ;

@@ -78,9 +78,12 @@ public class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         final QueueViewHolder viewHolder = (QueueViewHolder)holder;
         final QueueModel model = queue.get(position);
         if (model != null) {
-            // A user lookup runs on every bind. The callback writes into whatever holder it
-            // captured; if the holder has been recycled by then, the avatar and name of this user
-            // can land on another row.
+            // A user lookup runs on every bind. A recycled row is cleared first, so a user without
+            // avatar or name shows the default avatar and no name; a reply is dropped once the
+            // holder has been bound to another model.
+            viewHolder.model = model;
+            ImageLoader2.loadCircleResImage(R.drawable.chatshow_defaultavatar, viewHolder.avatar, context);
+            viewHolder.nameText.setText("");
             ApiClient.getUserInfo(model.getUserGuid(), context, false, new ApiCallback<UserInfoModel>() {
                 @Override
                 public void onStart() {
@@ -89,9 +92,8 @@ public class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
                 @Override
                 public void onSuccess(UserInfoModel result) {
-                    if (result != null) {
-                        // Empty avatar or name values are skipped, so the view keeps the previous
-                        // value from a recycled row.
+                    if (result != null && viewHolder.model == model) {
+                        // Empty avatar or name values are skipped, leaving what the bind cleared.
                         if (StringUtil.isNotEmpty(result.getUserAvatar())) {
                             ImageLoader2.loadCircleImage(result.getUserAvatar(), viewHolder.avatar, context);
                         }
@@ -169,6 +171,7 @@ public class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         private TextView actionHintText;
         private TextView priceText;
         private Button confirmButton;
+        private QueueModel model;
         public QueueViewHolder(View itemView) {
             super(itemView);
 

@@ -69,7 +69,11 @@ public class SearchResultAdapter extends BaseAdapter{
             holder = (SearchResultViewHolder) view.getTag();
         }
         SearchModel result = results.get(i);
-        // Empty avatar, name or signature values leave the recycled row's old content visible.
+        // A recycled row is cleared first, so an empty avatar, name or signature shows nothing of
+        // the previous result.
+        ImageLoader2.loadCircleResImage(R.drawable.chatshow_defaultavatar, holder.avatar, context);
+        holder.name.setText("");
+        holder.signature.setText("");
         if(StringUtil.isNotEmpty(result.getUserAvatar())){
             ImageLoader2.loadCircleImage(result.getUserAvatar(),holder.avatar,context);
         }

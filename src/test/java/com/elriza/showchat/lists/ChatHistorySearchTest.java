@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.elriza.showchat.R;
 import com.elriza.showchat.UI.Queue.ChatHistoryActivity;
 import com.elriza.showchat.UI.Queue.SearchActivity;
+import com.elriza.showchat.UI.MainEnterActivity;
 import com.elriza.showchat.UI.UserInfo.HomePageActivity;
+import com.elriza.showchat.adapter.ChatHistoryAdapter;
 
 import org.junit.Test;
 
@@ -24,6 +26,10 @@ public class ChatHistorySearchTest extends ListsTestBase {
     static String name(ListView list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         return ((TextView) row.findViewById(R.id.item_search_result_name)).getText().toString();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static void clickRow(ListView list, int position) {
@@ -93,5 +99,46 @@ public class ChatHistorySearchTest extends ListsTestBase {
         assertEquals("", input.getText().toString());
         assertEquals(View.GONE, ((View) header.getParent()).getVisibility());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheirOwnUser() {
+        String me = signIn("13900000023", "我", 1);
+        String slow = BackendServer.addUser("13700030001", "pw1234", "慢友", 2);
+        BackendServer.setProfile(slow, "慢友的签名", 0);
+        BackendServer.recordChat(me, slow);
+        sleep(2);
+        BackendServer.recordChat(me, BackendServer.addUser("13700030002", "pw1234", "快友", 1));
+        BackendServer.delay("GetInfo/" + slow, 2000);
+        MainEnterActivity home = home();
+        ChatHistoryActivity screen = open(home, R.id.Slidemenu_ChatHistoryBtn, ChatHistoryActivity.class);
+        ListView list = screen.findViewById(R.id.ChatHistory_ListView);
+        assertTrue(until(() -> list.getChildCount() == 2));
+        ChatHistoryAdapter adapter = (ChatHistoryAdapter) list.getAdapter();
+        // 慢友's row, its profile still on the way, scrolls round to 快友: the late profile stays out
+        View row = list.getChildAt(1);
+        adapter.getView(0, row, list);
+        sleep(2500); // past the late answer
+        settle(200);
+        assertEquals("快友", text(row, R.id.item_chathistory_content));
+        // 快友 has no signature: the row no longer shows 慢友's
+        adapter.getView(1, row, list);
+        assertTrue(until(() -> "慢友的签名".equals(text(row, R.id.item_chathistory_hint))));
+        adapter.getView(0, row, list);
+        assertTrue(until(() -> "快友".equals(text(row, R.id.item_chathistory_content))));
+        assertEquals("", text(row, R.id.item_chathistory_hint));
+
+        // the same in search results
+        SearchActivity search = open(home, R.id.Slidemenu_SearchBar, SearchActivity.class);
+        EditText input = search.findViewById(R.id.Search_EditText);
+        ListView results = search.findViewById(R.id.Search_ListView);
+        input.setText("友");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(until(() -> results.getAdapter().getCount() == 3));
+        int signed = "慢友".equals(name(results, 1)) ? 1 : 2;
+        View result = results.getAdapter().getView(signed, null, results);
+        results.getAdapter().getView(3 - signed, result, results);
+        assertEquals("快友", text(result, R.id.item_search_result_name));
+        assertEquals("", text(result, R.id.item_search_result_signature));
     }
 }

@@ -3,11 +3,14 @@ package com.elriza.showchat.lists;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -130,5 +133,26 @@ public class NotifyTest extends ListsTestBase {
         ListView list = openNotices(home).findViewById(R.id.NotifyMsg_ListView);
         assertTrue(until(() -> list.getChildCount() == 1));
         assertEquals("视频审核通过", rowText(list, 0));
+    }
+
+    @Test
+    public void lateAvatarStaysOffARecycledRow() {
+        String me = signIn("13900000014", "我", 1);
+        String fan = BackendServer.addUser("13700003001", "pw1234", "粉丝", 2);
+        BackendServer.addNotice(me, 2, "充值成功", "充值5元", null);
+        BackendServer.addNotice(me, 1, "粉丝请求和你视频聊天", "出价10个糖果/分钟", Map.of("Uguid", fan));
+        BackendServer.delay("GetInfo/" + fan, 2000);
+        NotifyMsgActivity screen = openNotices(home());
+        ListView list = screen.findViewById(R.id.NotifyMsg_ListView);
+        drag(screen.findViewById(R.id.swipe_layout), 300);
+        assertTrue(until(() -> list.getChildCount() == 2));
+        // the request notice's row, its avatar still on the way, is reused for the recharge notice
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, row, list);
+        ImageView avatar = row.findViewById(R.id.item_message_avatar);
+        Drawable chargeIcon = avatar.getDrawable();
+        sleep(2500); // past the late answer
+        settle(300);
+        assertSame(chargeIcon, avatar.getDrawable());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elriza.showchat.R;
 import com.elriza.showchat.UI.Queue.VideoQueueActivity;
 import com.elriza.showchat.YunXin.activity.AVChatActivity;
+import com.elriza.showchat.adapter.QueueAdapter;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
 
 import org.junit.Test;
@@ -92,5 +93,32 @@ public class QueueTest extends ListsTestBase {
         accept.performClick();
         settle(100);
         assertNull(nextStarted(queue));
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheirOwnUser() {
+        String owner = signIn("13900000005", "主播", 2);
+        String slow = BackendServer.addUser("13700004001", "pw1234", "慢粉", 1);
+        BackendServer.addBid(slow, owner, 100);
+        BackendServer.addBid(BackendServer.addUser("13700004002", "pw1234", "", 1), owner, 100);
+        BackendServer.delay("GetInfo/" + slow, 2000);
+        VideoQueueActivity queue = open(home(), R.id.MainView_ChatHistory, VideoQueueActivity.class);
+        RecyclerView list = queue.findViewById(R.id.Queue_RecyclerView);
+        assertTrue(waitUntil(() -> list.getChildCount() == 2));
+        QueueAdapter adapter = (QueueAdapter) list.getAdapter();
+        int at = slow.equals(adapter.getLastItem().getUserGuid()) ? 1 : 0;
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        TextView name = row.itemView.findViewById(R.id.Queue_Name);
+        // 慢粉's row, its profile still on the way, is reused for the bidder without a name
+        adapter.onBindViewHolder(row, at);
+        adapter.onBindViewHolder(row, 1 - at);
+        sleep(2500); // past the late answer
+        settle(200);
+        assertEquals("", name.getText().toString());
+        adapter.onBindViewHolder(row, at);
+        assertTrue(waitUntil(() -> "慢粉".contentEquals(name.getText())));
+        adapter.onBindViewHolder(row, 1 - at);
+        settle(200);
+        assertEquals("", name.getText().toString());
     }
 }

@@ -168,6 +168,28 @@ public class SettingsTest extends SettingsTestBase {
     }
 
     @Test
+    public void blockListRowsShowOnlyTheirOwnUser() {
+        String slow = BackendServer.addUser("13800000020", "x", "Slow", 1), quick = BackendServer.addUser("13800000021", "x", "Quick", 1);
+        String me = signIn("13800000006", "Me");
+        for (String who : new String[]{slow, quick}) ApiClient.filterVideo(app, who, 1, null);
+        assertTrue(waitUntil(() -> BackendServer.filters(me).size() == 2));
+        BackendServer.delay("GetInfo/" + slow, 2000);
+        ListView list = Robolectric.buildActivity(BlockActivity.class).setup().get().findViewById(R.id.Block_ListView);
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 2 && text(list).contains("Quick")));
+        int at = slow.equals(list.getAdapter().getItem(0)) ? 0 : 1;
+        // Slow's row, its profile still on the way, is reused for Quick
+        View row = list.getAdapter().getView(at, null, list);
+        list.getAdapter().getView(1 - at, row, list);
+        TextView name = row.findViewById(R.id.item_message_content);
+        sleep(2500); // past the late answer
+        settle(200);
+        assertEquals("Quick", name.getText().toString());
+        // back to Slow: until its profile answers, the row shows no name
+        list.getAdapter().getView(at, row, list);
+        assertEquals("", name.getText().toString());
+    }
+
+    @Test
     public void aboutShowsTheVersionSharesTheAppAndOpensTheAgreement() throws Exception {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;

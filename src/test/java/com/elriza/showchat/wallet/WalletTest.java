@@ -2,6 +2,8 @@ package com.elriza.showchat.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,18 +12,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.elriza.showchat.AppTestBase;
+import com.elriza.showchat.Model.UIModel.MoneyDetialModel;
+import com.elriza.showchat.Model.UIModel.UserInfoModel;
 import com.elriza.showchat.Model.Login.UserConfigRespBean;
 import com.elriza.showchat.R;
 import com.elriza.showchat.UI.MainEnterActivity;
@@ -33,8 +39,13 @@ import com.elriza.showchat.UI.Money.WalletActivity;
 import com.elriza.showchat.UI.Money.WithdrawMoneyActivity;
 import com.elriza.showchat.account.AccountClient;
 import com.elriza.showchat.account.SystemSetupSync;
+import com.elriza.showchat.adapter.MoneyDetailAdapter;
+import com.elriza.showchat.database.ChatDao;
 import com.elriza.showchat.database.DatabaseHelper;
 import com.elriza.showchat.util.PrefsStore;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -323,6 +334,32 @@ public class WalletTest extends AppTestBase {
         String account = texts(pagerPage(pager, 0)), incomes = texts(pagerPage(pager, 1));
         assertTrue(account, account.contains("秀票兑换") && account.contains("165.0") && !account.contains("系统赠送"));
         assertTrue(incomes, incomes.contains("兑换秀币") && incomes.contains("-300.0") && incomes.contains("系统赠送"));
+    }
+
+    @Test
+    public void moneyDetailRowsShowOnlyTheirOwnRecord() {
+        signIn();
+        String slow = BackendServer.addUser("13800001011", "x", "Slow", 1);
+        BackendServer.delay("GetInfo/" + slow, 2000);
+        UserInfoModel bare = new UserInfoModel(); // a profile without avatar, as a reply left it
+        bare.setUserGuid("no-avatar");
+        ChatDao.saveUserInfo(bare, app);
+        MoneyDetailAdapter adapter = new MoneyDetailAdapter(open(MoneyDetailActivity.class));
+        adapter.setData(new Gson().<List<MoneyDetialModel>>fromJson("[{Hint:'视频聊天',Time:'2024-05-01 10:00',BusinessTp:1,TargetGuid:'"
+                + slow + "'},{BusinessTp:2},{BusinessTp:1,TargetGuid:'no-avatar'}]", new TypeToken<List<MoneyDetialModel>>() {}.getType()), 0);
+        // the chat record's row, its avatar still on the way, is reused for a recharge without hint or time
+        View row = adapter.getView(0, null, null);
+        adapter.getView(1, row, null);
+        assertEquals("0.0||", texts(row));
+        ImageView avatar = row.findViewById(R.id.item_moneydetail_avatar);
+        Drawable chargeIcon = avatar.getDrawable();
+        sleep(2500); // past the late answer
+        settle(300);
+        assertSame(chargeIcon, avatar.getDrawable());
+        // then for a chat record whose user has no avatar: the recharge icon goes
+        adapter.getView(2, row, null);
+        settle(100);
+        assertNotSame(chargeIcon, avatar.getDrawable());
     }
 
     /** The view of page i (the adapter's fragment i). */
