@@ -90,8 +90,7 @@ public class NotifyAdapter extends BaseAdapter{
             e.printStackTrace();
             CrashHandler.getInstance().logCrash(e);
         }
-        // Returning false means the long press is not consumed, so a click listener on the row may
-        // still fire after the dialog opens.
+        // Returning true consumes the long press, so the row's click does not fire as well.
         view.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View view) {
 
@@ -99,7 +98,7 @@ public class NotifyAdapter extends BaseAdapter{
                 // confirmListener.OnConfirm as the object to delete.
                 dialogHelper.ShowConfirmDialog(context, "删除这条通知？", true, notify, confirmListener);
 
-                return false;
+                return true;
             }
         });
         return view;

@@ -102,9 +102,10 @@ public class NotifyTest extends ListsTestBase {
         list.getChildAt(2).performClick();
         assertNull(nextStarted(screen));
 
-        // after deleting the two rows above it, the recharge notice shows in the first row's view
+        // after deleting the two rows above it, the recharge notice shows in the first row's view;
+        // the long press that deletes a row is consumed, so the row's click does not fire as well
         for (int i = 0; i < 2; i++) {
-            list.getChildAt(0).performLongClick();
+            assertTrue(list.getChildAt(0).performLongClick());
             pressDialog("确定");
             int left = 2 - i;
             assertTrue(until(() -> list.getChildCount() == left));
