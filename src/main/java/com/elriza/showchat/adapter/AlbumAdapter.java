@@ -71,8 +71,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final AlbumViewHolder viewHolder= (AlbumViewHolder) holder;
-        // Clears padding that a recycled holder may still carry.
+        // Clears padding and the image that a recycled holder may still carry.
         viewHolder.preview.setPadding(0, 0, 0, 0);
+        viewHolder.preview.setImageDrawable(null);
         // The click listener captures this bind's position, which goes stale if items move without
         // a rebind.
         final ImageScanner.ImageItem item = items.get(position);
@@ -176,7 +177,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return items == null ? 0 : items.size();
     }
 
     /**

@@ -75,11 +75,12 @@ public class UserWorksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final UserWorksViewHolder viewHolder = (UserWorksViewHolder) holder;
         final UserWorksModel work = works.get(position);
 
-        // Without a thumbnail url nothing is loaded, so a recycled holder can keep the previous
-        // item's image.
+        // Without a thumbnail url the placeholder colour is shown.
         if (work.getVideoThumbUrl() != null) {
             int radius = DensityUtil.dpToPx(7, context);
             ImageLoader2.loadCornerImage(work.getVideoThumbUrl(), viewHolder.thumb, context, radius, radius, radius, radius);
+        } else {
+            ImageLoader2.loadResImage(R.color.SwipProgressColor, viewHolder.thumb, context);
         }
 
         // Status -1 and 0 show a label, and every other value hides it. Each branch sets
@@ -100,9 +101,10 @@ public class UserWorksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View view) {
                 // Reads the position at click time rather than capturing the bound position, so
-                // the click maps to the item now at that slot.
+                // the click maps to the item now at that slot; a click while it is unknown (-1)
+                // is ignored.
                 int adpPos = viewHolder.getAdapterPosition();
-                if (itemClickListener != null) {
+                if (itemClickListener != null && adpPos >= 0) {
                     itemClickListener.onItemClick(works.get(adpPos), adpPos);
                 }
             }

@@ -93,16 +93,18 @@ public class VideoCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final VideoCardViewHolder viewHolder = (VideoCardViewHolder) holder;
             final HomePager_VideoModel video = videos.get(index);
             int radius = DensityUtil.dpToPx(8, context);
+            // Without a thumbnail url the placeholder colour is shown, not a recycled card's image.
             if(StringUtil.isNotEmpty(video.getVideoThumbUrl())){
                 ImageLoader2.loadCornerImage(video.getVideoThumbUrl(),viewHolder.thumb,context,radius,radius,radius,radius);
+            }else {
+                ImageLoader2.loadResImage(R.color.SwipProgressColor,viewHolder.thumb,context);
             }
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(itemClickListener!=null){
-                        // Always subtracts 1 for the header, so without a header the reported
-                        // index is off by one compared with the data index.
-                        itemClickListener.onItemClick(video,viewHolder.getAdapterPosition()-1);
+                        // Subtracts 1 for the header only when there is one, giving the data index.
+                        itemClickListener.onItemClick(video,viewHolder.getAdapterPosition()-(headerView!=null?1:0));
                     }
                 }
             });
@@ -112,8 +114,8 @@ public class VideoCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        // Throws if videos is null, which is possible when the constructor is given null.
-        return headerView==null?videos.size():videos.size()+1;
+        // A null list, possible when the constructor is given null, counts as empty.
+        return (videos==null?0:videos.size())+(headerView==null?0:1);
     }
 
     private ViewGroup.LayoutParams computeLayoutParams(View view) {

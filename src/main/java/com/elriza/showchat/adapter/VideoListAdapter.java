@@ -28,7 +28,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     Context context;
     OnItemClickListener<VideoListModel> listener;
     /**
-     * Lets the background search in markRedPacketReceived refresh the list on the main thread.
+     * Runs the search in markRedPacketReceived on the main thread and refreshes the list there.
      */
     Handler handler = new Handler() {
         @Override
@@ -66,11 +66,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Scans the list on a new thread while the UI may mutate it. Only the first matching video is
-     * changed, and a null video guid in the list throws.
+     * Scans the list on the main thread, where setData changes it. Only the first matching video
+     * is changed, and a null video guid in the list throws.
      */
     public void markRedPacketReceived(final String videoGuid) {
-        new Thread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 for (VideoListModel model : videos) {
@@ -81,7 +81,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
             }
-        }).start();
+        });
     }
 
     public VideoListModel getLastVideo() {
@@ -108,13 +108,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ImageLoader2.loadResImage(R.color.SwipProgressColor, viewHolder.thumb, context);
         }
 
-        // Without an owner avatar, a recycled holder keeps the previous image.
+        // Without an owner avatar the default avatar is shown.
         if (StringUtil.isNotEmpty(video.getOwnerAvatar())) {
             ImageLoader2.loadCircleImage(video.getOwnerAvatar(), viewHolder.avatar, context);
+        } else {
+            ImageLoader2.loadCircleResImage(R.drawable.chatshow_defaultavatar, viewHolder.avatar, context);
         }
 
-        // The money views are hidden here but never made visible again in the other branches, so a
-        // recycled row that hid them stays hidden.
+        // The money views are shown again first, so a recycled row that hid them follows the
+        // current setting.
+        viewHolder.moneyIcon.setVisibility(View.VISIBLE);
+        viewHolder.money.setVisibility(View.VISIBLE);
         if (PrefsStore.isMoneyUiHidden(context)) {
             viewHolder.moneyIcon.setVisibility(View.GONE);
             viewHolder.money.setVisibility(View.GONE);
@@ -145,7 +149,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return videos.size();
+        return videos == null ? 0 : videos.size();
     }
 
     /**
