@@ -11,18 +11,20 @@ public class DeviceUtils {
     public String getPhoneBrandCode(){
 
         String brandCode = Build.MODEL.toUpperCase();
+        // 多数机型名不含品牌，品牌从厂商名和机型名一起找；都找不到时仍返回机型名
+        String device = Build.MANUFACTURER.toUpperCase() + " " + brandCode;
 
-        if(brandCode.contains("MI")){
+        if(device.contains("MI")){
             brandCode = "XM";
-        }else if(brandCode.contains("HUAWEI")){
+        }else if(device.contains("HUAWEI")){
             brandCode = "HW";
-        }else if(brandCode.contains("SCH")){
+        }else if(device.contains("SCH")){
             brandCode = "SX";
-        }else if(brandCode.contains("MOTO")){
+        }else if(device.contains("MOTO")){
             brandCode = "MOTO";
-        }else if(brandCode.contains("HTC")){
+        }else if(device.contains("HTC")){
             brandCode = "HTC";
-        }else if(brandCode.contains("MX")){
+        }else if(device.contains("MX")){
             brandCode = "MX";
         }
 

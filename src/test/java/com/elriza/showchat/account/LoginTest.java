@@ -13,9 +13,11 @@ import com.elriza.showchat.R;
 import com.elriza.showchat.UI.LoginReg.LoginActivity;
 import com.elriza.showchat.UI.MainEnterActivity;
 import com.elriza.showchat.YunXin.NimAccountStore;
+import com.elriza.showchat.util.DeviceUtils;
 import com.elriza.showchat.util.PrefsStore;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
 
 import backend.BackendServer;
 
@@ -35,6 +37,13 @@ public class LoginTest extends AccountTestBase {
         assertEquals(BackendServer.sessionKey(guid), PrefsStore.getKey(app));
         assertEquals(BackendServer.imAccount(guid), NimAccountStore.getAccount());
         assertEquals(BackendServer.imAccount(guid), AppSession.getAccount());
+    }
+
+    @Test
+    public void brandCodeIsFoundWhenTheModelNameLacksTheBrand() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        ShadowBuild.setModel("M2101K6G");
+        assertEquals("XM", new DeviceUtils().getPhoneBrandCode());
     }
 
     @Test
