@@ -28,10 +28,6 @@ public class ChatHistorySearchTest extends ListsTestBase {
         return ((TextView) row.findViewById(R.id.item_search_result_name)).getText().toString();
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static void clickRow(ListView list, int position) {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
     }

@@ -38,6 +38,10 @@ import backend.BackendServer;
 
 /** Issue 9 tests: a user signed in through the app's own login call, and helpers to drive list screens. */
 abstract class ListsTestBase extends AppTestBase {
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     final Application app = RuntimeEnvironment.getApplication();
     /** The signed-in user's ID (IdentityId) as the login answered it. */
     String myId;

@@ -23,10 +23,6 @@ import backend.BackendServer;
 
 public class SportsFocusTest extends ListsTestBase {
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void sportsListFromStandInAndPullRefresh() {
         signIn("13900000031", "球迷", 1);
