@@ -61,7 +61,7 @@ public class WebViewListener
         {
             // Parses the JSON text into the model; a null result (for example from empty input)
             // skips sharing without a message.
-            final WebShareContentModel model = new com.a.a.e().a(content, WebShareContentModel.class);
+            final WebShareContentModel model = new com.google.gson.Gson().fromJson(content, WebShareContentModel.class);
             if (model != null)
             {
                 // The share panel is opened on the handler's thread, not the JavaScript thread.

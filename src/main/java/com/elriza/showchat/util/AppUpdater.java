@@ -114,8 +114,8 @@ public class AppUpdater implements JsonMediaType {
 
                         if(resp != null) {
 
-                            com.a.a.e gson = new com.a.a.e();
-                            CommonBean<VersionModel> bean = gson.a(resp, new com.a.a.c.a_2<CommonBean<VersionModel>>() {}.b());
+                            com.google.gson.Gson gson = new com.google.gson.Gson();
+                            CommonBean<VersionModel> bean = gson.fromJson(resp, new com.google.gson.reflect.TypeToken<CommonBean<VersionModel>>() {}.getType());
                             if(bean != null && bean.getH() != null && bean.getH().getE() == 1000 && bean.getB()!= null){
                                 int result = compareVersion(context,bean.getB().getVer());
                                 if(result == 0){

@@ -3,7 +3,7 @@ package com.elriza.showchat.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.elriza.showchat.Model.AliYunOss.AliOssModel;
 import com.elriza.showchat.Model.Login.AppConfigModel;
 import com.elriza.showchat.Model.Login.UserConfigRespBean;
@@ -135,7 +135,7 @@ public class PrefsStore implements JsonMediaType {
     public static void saveAppConfig(Context context, AppConfigModel appConfig) {
         SharedPreferences sp = context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        String appConfigStr = new e().a(appConfig);
+        String appConfigStr = new Gson().toJson(appConfig);
         editor.putString("AppConfig", appConfigStr);
         editor.putInt("IsShowMoneyUI",appConfig.getUiSwitch());
         editor.commit();
@@ -152,8 +152,8 @@ public class PrefsStore implements JsonMediaType {
         if (appConfigStr == null) {
         } else
             try {
-                e gson = new e();
-                appConfigModel = gson.a(appConfigStr, AppConfigModel.class);
+                Gson gson = new Gson();
+                appConfigModel = gson.fromJson(appConfigStr, AppConfigModel.class);
             } catch (Exception e) {
             }
         return appConfigModel;
@@ -177,8 +177,8 @@ public class PrefsStore implements JsonMediaType {
         AppConfigModel appConfigModel = getAppConfig(context);
         if (appConfigModel != null) {
             try {
-                e gson = new e();
-                aliOssModel = gson.a(appConfigModel.getOssConfig(), AliOssModel.class);
+                Gson gson = new Gson();
+                aliOssModel = gson.fromJson(appConfigModel.getOssConfig(), AliOssModel.class);
             } catch (Exception e) {
             }
         }

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.elriza.showchat.CustomView.SweetAlert.SweetDialogHelper;
 import com.elriza.showchat.CustomView.WithdrawConfirmDialog;
 import com.elriza.showchat.Listener.AmountTextWatcher;
@@ -59,7 +59,7 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
         try{
             // Any failure to parse the stored draw config, or a null config, closes the screen
             // before any view is bound, so the later code can assume drawConfig is non-null.
-            drawConfig = new e().a(PrefsStore.getAppConfig(activity).getDrawConfig(),DrawMoneyConfigModel.class);
+            drawConfig = new Gson().fromJson(PrefsStore.getAppConfig(activity).getDrawConfig(),DrawMoneyConfigModel.class);
             baseRate=drawConfig.getBaseRate();
             discountRate=drawConfig.getDiscountRate();
             splitAmount=drawConfig.getSplitAmount();

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Looper;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.elriza.showchat.MainApplication;
 import com.elriza.showchat.Model.CrashModel.ErrorLog;
 import com.elriza.showchat.Model.HttpModel.CommonBean;
@@ -168,10 +168,10 @@ public class CrashHandler implements JsonMediaType ,Thread.UncaughtExceptionHand
                             errorLogEntity.setErrMsg(errorLog);
                             List<ErrorLog> errorLogList = new ArrayList<>();
                             errorLogList.add(errorLogEntity);
-                            String errorLogListStr = new e().a(errorLogList);
+                            String errorLogListStr = new Gson().toJson(errorLogList);
                             String backInfo = HttpUtils.post2("https://203.0.113.10/System/ErrorLog",errorLogListStr);
                             if(StringUtil.isNotEmpty(backInfo)){
-                                CommonBean backInfoObj = new e().a(backInfo, CommonBean.class);
+                                CommonBean backInfoObj = new Gson().fromJson(backInfo, CommonBean.class);
                                 if(backInfoObj != null && backInfoObj.getH() != null && backInfoObj.getH().getE() == 1000){
                                     LogUtils.deleteFile("LogCrash.txt",context);
                                 }
