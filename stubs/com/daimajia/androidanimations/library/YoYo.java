@@ -4,7 +4,6 @@ package com.daimajia.androidanimations.library;
 
 import android.view.View;
 
-import com.c.a.a_2;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 
@@ -31,38 +30,9 @@ public class YoYo {
             return this;
         }
 
-        /** Sets the duration, as duration(long). */
-        public AnimationComposer a(long millis) {
-            return duration(millis);
-        }
-
         public AnimationComposer withListener(Animator.AnimatorListener listener) {
             listeners.add(listener);
             return this;
-        }
-
-        public AnimationComposer withListener(final a_2.a_3 listener) {
-            final a_2 handle = new a_2();
-            return withListener(new Animator.AnimatorListener() {
-                @Override
-                public void onAnimationStart(Animator animation) {
-                    listener.a(handle);
-                }
-
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    listener.b(handle);
-                }
-
-                @Override
-                public void onAnimationCancel(Animator animation) {
-                    listener.c(handle);
-                }
-
-                @Override
-                public void onAnimationRepeat(Animator animation) {
-                }
-            });
         }
 
         /** Puts the view back to rest, then plays the technique on it. */

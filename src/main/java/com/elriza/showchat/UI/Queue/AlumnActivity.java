@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.c.a.a_2;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.elriza.showchat.CustomView.ImageGalleryView;
@@ -25,6 +24,7 @@ import com.elriza.showchat.util.ImageScanner.ImageItem;
 import com.elriza.showchat.util.StoragePaths;
 import com.elriza.showchat.util.ToastUtil;
 import com.elriza.showchat.util.UuidUtils;
+import com.nineoldandroids.animation.Animator;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -73,16 +73,16 @@ public class AlumnActivity extends BaseActivity implements JsonMediaType {
                 previewPanel.setMaxCount(maxSelect);
             }
             container.addView(previewPanel, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-            YoYo.with(Techniques.SlideInRight).withListener(new a_2.a_3() {
+            YoYo.with(Techniques.SlideInRight).withListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(a_2 animator) {
+                public void onAnimationStart(Animator animation) {
                     // The image list is set when the slide-in starts, so the panel opens on the
                     // tapped position.
                     previewPanel.setImageList(adapter.getItems(), position);
                 }
 
                 @Override
-                public void b(a_2 animator) {
+                public void onAnimationEnd(Animator animation) {
                     // fullscreen marks that the preview panel holds the current selection;
                     // Complete reads from the panel while it is set.
                     fullscreen = true;
@@ -91,7 +91,11 @@ public class AlumnActivity extends BaseActivity implements JsonMediaType {
                 }
 
                 @Override
-                public void c(a_2 animator) {
+                public void onAnimationCancel(Animator animation) {
+
+                }
+                @Override
+                public void onAnimationRepeat(Animator animation) {
 
                 }
             }).duration(300).playOn(previewPanel);
@@ -162,13 +166,13 @@ public class AlumnActivity extends BaseActivity implements JsonMediaType {
     public void DissMissFragment(View v) {
 
         if (previewPanel != null) {
-            YoYo.with(Techniques.SlideOutRight).withListener(new a_2.a_3() {
+            YoYo.with(Techniques.SlideOutRight).withListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(a_2 animator) {
+                public void onAnimationStart(Animator animation) {
                 }
 
                 @Override
-                public void b(a_2 animator) {
+                public void onAnimationEnd(Animator animation) {
                     fullscreen = false;
                     // The panel's selection state is copied back to the grid before the panel is
                     // removed, so choices made in the preview are kept.
@@ -183,7 +187,11 @@ public class AlumnActivity extends BaseActivity implements JsonMediaType {
                 }
 
                 @Override
-                public void c(a_2 animator) {
+                public void onAnimationCancel(Animator animation) {
+
+                }
+                @Override
+                public void onAnimationRepeat(Animator animation) {
 
                 }
             }).duration(300).playOn(previewPanel);

@@ -41,6 +41,7 @@ import com.elriza.showchat.util.ImageLoader2;
 import com.elriza.showchat.util.PrefsStore;
 import com.elriza.showchat.util.StringUtil;
 import com.elriza.showchat.util.ToastUtil;
+import com.nineoldandroids.animation.Animator;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -638,40 +639,48 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         if (!rewardBoardAnimating) {
             rewardBoardAnimating = true;
             if (rewardBoard.getVisibility() == View.VISIBLE) {
-                YoYo.with(Techniques.SlideOutLeft).withListener(new com.c.a.a_2.a_3() {
+                YoYo.with(Techniques.SlideOutLeft).withListener(new Animator.AnimatorListener() {
                     @Override
-                    public void a(com.c.a.a_2 animator) {
+                    public void onAnimationStart(Animator animation) {
 
                     }
 
                     @Override
-                    public void b(com.c.a.a_2 animator) {
+                    public void onAnimationEnd(Animator animation) {
                         rewardBoard.setVisibility(View.GONE);
                         rewardBoardAnimating = false;
                     }
 
                     @Override
-                    public void c(com.c.a.a_2 animator) {
+                    public void onAnimationCancel(Animator animation) {
 
                     }
-                }).a(600).playOn(rewardBoard);
-            } else {
-                YoYo.with(Techniques.BounceInLeft).withListener(new com.c.a.a_2.a_3() {
                     @Override
-                    public void a(com.c.a.a_2 animator) {
+                    public void onAnimationRepeat(Animator animation) {
+
+                    }
+                }).duration(600).playOn(rewardBoard);
+            } else {
+                YoYo.with(Techniques.BounceInLeft).withListener(new Animator.AnimatorListener() {
+                    @Override
+                    public void onAnimationStart(Animator animation) {
                         rewardBoard.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void b(com.c.a.a_2 animator) {
+                    public void onAnimationEnd(Animator animation) {
                         rewardBoardAnimating = false;
                     }
 
                     @Override
-                    public void c(com.c.a.a_2 animator) {
+                    public void onAnimationCancel(Animator animation) {
 
                     }
-                }).a(600).playOn(rewardBoard);
+                    @Override
+                    public void onAnimationRepeat(Animator animation) {
+
+                    }
+                }).duration(600).playOn(rewardBoard);
             }
         }
     }
