@@ -6,8 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.c.a_2;
-import com.umeng.socialize.media.f;
+import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
     private final Activity activity;
@@ -20,10 +19,6 @@ public class ShareAction {
     }
 
     public ShareAction setDisplayList(SHARE_MEDIA[] platforms) {
-        return this;
-    }
-
-    public ShareAction setDisplayList(a_2[] platforms) {
         return this;
     }
 
@@ -42,7 +37,7 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withMedia(f image) {
+    public ShareAction withMedia(UMImage image) {
         return this;
     }
 

@@ -13,8 +13,8 @@ import com.elriza.showchat.util.crash.CrashHandler;
 import com.elriza.showchat.util.StringUtil;
 import com.elriza.showchat.util.ToastUtil;
 import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.c.a_2;
-import com.umeng.socialize.media.f;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 /**
  * Object exposed to page JavaScript; its annotated methods run on a WebView binder thread, so UI
@@ -89,14 +89,14 @@ public class WebViewListener
      */
     public void ShareAuth(WebShareContentModel model)
     {
-        a_2[] dis = new a_2[]{a_2.WEIXIN, a_2.WEIXIN_CIRCLE, a_2.QQ};
+        SHARE_MEDIA[] dis = new SHARE_MEDIA[]{SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ};
         ShareAction action = new ShareAction(instance)
                 .setDisplayList(dis)
                 .withText(model.getContent())
                 .withTitle(model.getTitle())
                 .withTargetUrl(model.getUrl());
         // The banner is passed by URL; a null BannerUrl reaches this constructor as is.
-        f image = new f(instance, model.getBannerUrl());
+        UMImage image = new UMImage(instance, model.getBannerUrl());
         action.withMedia(image).open();
     }
 }

@@ -41,7 +41,7 @@ public class ShareHelper {
                 if (config != null) {
                     action.withTargetUrl(config.getShareUrl() + "=" + videoGuid);
                 }
-                action.withMedia(new com.umeng.socialize.media.f(activity, thumbUrl))
+                action.withMedia(new com.umeng.socialize.media.UMImage(activity, thumbUrl))
                         .open();
             }
         }, 300);

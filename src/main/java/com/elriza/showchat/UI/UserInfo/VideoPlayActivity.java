@@ -451,7 +451,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                         .withText(description)
                         .withTitle(title)
                         .withTargetUrl(targeturl)
-                        .withMedia(new com.umeng.socialize.media.f(activity, videoThumbUrl))
+                        .withMedia(new com.umeng.socialize.media.UMImage(activity, videoThumbUrl))
                         .open();
             }
         }, 300);
