@@ -14,10 +14,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g.d;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,14 +36,14 @@ public class DrawableRequestBuilder<T> {
     private final T model;
     private Transformation[] transformations = new Transformation[0];
     private int placeholderResId;
-    private d<T, b_2> listener;
+    private RequestListener<T, GlideDrawable> listener;
 
     DrawableRequestBuilder(Context context, T model) {
         this.context = context;
         this.model = model;
     }
 
-    public DrawableRequestBuilder<T> a(Transformation... transformations) {
+    public DrawableRequestBuilder<T> bitmapTransform(Transformation... transformations) {
         this.transformations = transformations;
         return this;
     }
@@ -59,19 +59,15 @@ public class DrawableRequestBuilder<T> {
     }
 
     /** Resource shown while the image loads. */
-    public DrawableRequestBuilder<T> a(int placeholderResId) {
+    public DrawableRequestBuilder<T> placeholder(int placeholderResId) {
         this.placeholderResId = placeholderResId;
         return this;
     }
 
     /** Told of the result first; when it returns true it has handled it and the view is left alone. */
-    public DrawableRequestBuilder<T> a(d<T, b_2> listener) {
+    public DrawableRequestBuilder<T> listener(RequestListener<T, GlideDrawable> listener) {
         this.listener = listener;
         return this;
-    }
-
-    public void a(ImageView view) {
-        into(view);
     }
 
     public void into(final ImageView view) {
@@ -119,13 +115,13 @@ public class DrawableRequestBuilder<T> {
     private void deliver(ViewTarget target, Bitmap bitmap, Exception error) {
         if (bitmap == null) {
             if (listener != null) {
-                listener.a(error != null ? error : new IOException("cannot decode " + model), model, target, true);
+                listener.onException(error != null ? error : new IOException("cannot decode " + model), model, target, true);
             }
             return;
         }
-        b_2 resource = new b_2(context.getResources(), bitmap);
-        if (listener == null || !listener.a(resource, model, target, false, true)) {
-            target.a(resource);
+        GlideDrawable resource = new GlideDrawable(context.getResources(), bitmap);
+        if (listener == null || !listener.onResourceReady(resource, model, target, false, true)) {
+            target.onResourceReady(resource);
         }
     }
 
@@ -205,7 +201,7 @@ public class DrawableRequestBuilder<T> {
         return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
-    private static class ViewTarget implements j<b_2> {
+    private static class ViewTarget implements Target<GlideDrawable> {
         private final ImageView view;
 
         ViewTarget(ImageView view) {
@@ -213,7 +209,7 @@ public class DrawableRequestBuilder<T> {
         }
 
         @Override
-        public void a(b_2 resource) {
+        public void onResourceReady(GlideDrawable resource) {
             view.setImageDrawable(resource);
         }
     }

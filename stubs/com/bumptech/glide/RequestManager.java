@@ -21,7 +21,7 @@ public class RequestManager {
         return new DrawableRequestBuilder<>(context, url);
     }
 
-    public DrawableRequestBuilder<File> a(File file) {
+    public DrawableRequestBuilder<File> load(File file) {
         return new DrawableRequestBuilder<>(context, file);
     }
 }

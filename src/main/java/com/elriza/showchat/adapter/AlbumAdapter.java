@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g.d;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.elriza.showchat.R;
 import com.elriza.showchat.util.DensityUtil;
 import com.elriza.showchat.util.ImageScanner;
@@ -127,23 +127,23 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (item.getThumbnailPath() != null) {
             File file = new File(item.getThumbnailPath());
             if (file.exists()) {
-                e_2.b(context)
-                        .a(file)
+                Glide.with(context)
+                        .load(file)
                         .a()
-                        .a(new d<File, b_2>() {
+                        .listener(new RequestListener<File, GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, File model, j<b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, File model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 viewHolder.checkbox.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(b_2 resource, File model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, File model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 viewHolder.checkbox.setVisibility(View.VISIBLE);
                                 return false;
                             }
                         })
-                        .a(viewHolder.preview);
+                        .into(viewHolder.preview);
                 // The thumbnail file takes priority; the original file is tried only when the
                 // thumbnail path is null or the file does not exist.
                 return;
@@ -154,23 +154,23 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (item.getPath() != null) {
             File file = new File(item.getPath());
             if (file.exists()) {
-                e_2.b(context)
-                        .a(file)
+                Glide.with(context)
+                        .load(file)
                         .a()
-                        .a(new d<File, b_2>() {
+                        .listener(new RequestListener<File, GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, File model, j<b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, File model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 viewHolder.checkbox.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(b_2 resource, File model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, File model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 viewHolder.checkbox.setVisibility(View.VISIBLE);
                                 return false;
                             }
                         })
-                        .a(viewHolder.preview);
+                        .into(viewHolder.preview);
             }
         }
     }

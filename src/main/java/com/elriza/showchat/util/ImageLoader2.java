@@ -8,8 +8,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.elriza.showchat.R;
 
-import c.a.a.a.a_2;
-import c.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public class ImageLoader2 {
     public static void loadResImage(int imgRes, ImageView imageView, Context context) {
@@ -40,9 +40,9 @@ public class ImageLoader2 {
         if(context != null && !((Activity) context).isFinishing()) {
             // is calling from activity context;
             if (cornerType == 0) {
-                Glide.with(context).load(url).a(new Transformation[]{new b_2(context, radius, 0, b_2.a_2.TOP)}).c().a(R.color.SwipProgressColor).into(imageView);
+                Glide.with(context).load(url).bitmapTransform(new Transformation[]{new RoundedCornersTransformation(context, radius, 0, RoundedCornersTransformation.CornerType.TOP)}).c().placeholder(R.color.SwipProgressColor).into(imageView);
             } else {
-                Glide.with(context).load(url).a(new Transformation[]{new b_2(context, radius, 0)}).c().a(R.color.SwipProgressColor).into(imageView);
+                Glide.with(context).load(url).bitmapTransform(new Transformation[]{new RoundedCornersTransformation(context, radius, 0)}).c().placeholder(R.color.SwipProgressColor).into(imageView);
             }
         }
     }
@@ -50,14 +50,14 @@ public class ImageLoader2 {
     public static void loadCircleImage(String url, ImageView imageView, Context context) {
         if(context != null && !((Activity) context).isFinishing()) {
             // is calling from activity context;
-            Glide.with(context).load(url).a(new Transformation[]{new a_2(context)}).into(imageView);
+            Glide.with(context).load(url).bitmapTransform(new Transformation[]{new CropCircleTransformation(context)}).into(imageView);
         }
     }
 
     public static void loadCircleResImage(int resId, ImageView imageView, Context context) {
         if(context != null && !((Activity) context).isFinishing()) {
             // is calling from activity context;
-            Glide.with(context).load(resId).a(new Transformation[]{new a_2(context)}).into(imageView);
+            Glide.with(context).load(resId).bitmapTransform(new Transformation[]{new CropCircleTransformation(context)}).into(imageView);
         }
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the obfuscated rounded-corner image transformation "c.a.a.a.b_2": rounds the
+// Stand-in for the Glide transformation RoundedCornersTransformation: rounds the
 // corners (all four, or only the top two) with the given radius, inset by the margin.
-package c.a.a.a;
+package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,19 +12,19 @@ import android.graphics.Shader;
 
 import com.bumptech.glide.load.Transformation;
 
-public class b_2 implements Transformation {
+public class RoundedCornersTransformation implements Transformation {
     /** Which corners are rounded. */
-    public enum a_2 { ALL, TOP }
+    public enum CornerType { ALL, TOP }
 
     private final int radius;
     private final int margin;
-    private final a_2 corners;
+    private final CornerType corners;
 
-    public b_2(Context context, int radius, int margin) {
-        this(context, radius, margin, a_2.ALL);
+    public RoundedCornersTransformation(Context context, int radius, int margin) {
+        this(context, radius, margin, CornerType.ALL);
     }
 
-    public b_2(Context context, int radius, int margin, a_2 corners) {
+    public RoundedCornersTransformation(Context context, int radius, int margin, CornerType corners) {
         this.radius = radius;
         this.margin = margin;
         this.corners = corners;
@@ -38,7 +38,7 @@ public class b_2 implements Transformation {
         RectF rect = new RectF(margin, margin, source.getWidth() - margin, source.getHeight() - margin);
         Canvas canvas = new Canvas(out);
         canvas.drawRoundRect(rect, radius, radius, paint);
-        if (corners == a_2.TOP) {
+        if (corners == CornerType.TOP) {
             canvas.drawRect(rect.left, Math.min(rect.bottom, rect.top + radius), rect.right, rect.bottom, paint);
         }
         return out;

@@ -1,6 +1,6 @@
-// Stand-in for the obfuscated circle-crop image transformation "c.a.a.a.a_2": cuts the centred
+// Stand-in for the Glide transformation CropCircleTransformation: cuts the centred
 // square of the bitmap to a circle.
-package c.a.a.a;
+package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,9 +12,9 @@ import android.graphics.Shader;
 
 import com.bumptech.glide.load.Transformation;
 
-public class a_2 implements Transformation {
+public class CropCircleTransformation implements Transformation {
 
-    public a_2(Context context) {
+    public CropCircleTransformation(Context context) {
     }
 
     @Override
