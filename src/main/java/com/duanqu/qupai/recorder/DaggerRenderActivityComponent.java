@@ -2,9 +2,10 @@ package com.duanqu.qupai.recorder;
 
 import android.content.Context;
 
-import b.a.c_2;
-import b.a.d;
-import b.a_2;
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+import dagger.internal.ScopedProvider;
 
 import com.duanqu.qupai.asset.AssetRepository;
 import com.duanqu.qupai.editor.FontManager;
@@ -43,7 +44,7 @@ public final class DaggerRenderActivityComponent extends RenderActivityComponent
   private Provider<ProjectConnection> provideProjectConnectionProvider;
   private Provider<VideoSessionCreateInfo> getCreateInfoProvider;
   private Provider<ProjectClient> provideProjectClientProvider;
-  private a_2<RenderProgressActivity> renderProgressActivityMembersInjector;
+  private MembersInjector<RenderProgressActivity> renderProgressActivityMembersInjector;
 
   private DaggerRenderActivityComponent(Builder builder) {  
     assert builder != null;
@@ -60,7 +61,7 @@ public final class DaggerRenderActivityComponent extends RenderActivityComponent
     this.provideProjectConnectionProvider = RenderActivityModule_ProvideProjectConnectionFactory.create(builder.renderActivityModule);
     // Asset repository, object mapper and create info come straight from the session client on
     // each get, and a null result is turned into an exception.
-    this.getAssetRepositoryProvider = new b.a.a_2<AssetRepository>() {
+    this.getAssetRepositoryProvider = new Factory<AssetRepository>() {
       private final VideoSessionClient videoSessionClient = builder.videoSessionClient;
 
       @Override
@@ -73,7 +74,7 @@ public final class DaggerRenderActivityComponent extends RenderActivityComponent
       }
     };
     this.provideContextProvider = RenderActivityModule_ProvideContextFactory.create(builder.renderActivityModule);
-    this.getObjectMapperProvider = new b.a.a_2<ObjectMapper>() {
+    this.getObjectMapperProvider = new Factory<ObjectMapper>() {
       private final VideoSessionClient videoSessionClient = builder.videoSessionClient;
 
       @Override
@@ -85,16 +86,16 @@ public final class DaggerRenderActivityComponent extends RenderActivityComponent
         return provided;
       }
     };
-    // Wrapped with d.a so the font manager is created once per component and shared by the scene
+    // Wrapped with ScopedProvider so the font manager is created once per component and shared by the scene
     // factory client.
-    this.provideFontManagerProvider = d.a(ProjectClientModule_ProvideFontManagerFactory.create(builder.projectClientModule, provideContextProvider));
-    // Built from context, assets, mapper and fonts; not wrapped with d.a, so a new instance may be
+    this.provideFontManagerProvider = ScopedProvider.create(ProjectClientModule_ProvideFontManagerFactory.create(builder.projectClientModule, provideContextProvider));
+    // Built from context, assets, mapper and fonts; not wrapped with ScopedProvider, so a new instance may be
     // created per request.
     this.sceneFactoryClientImplProvider = SceneFactoryClientImpl_Factory.create(provideContextProvider, getAssetRepositoryProvider, getObjectMapperProvider, provideFontManagerProvider);
     this.provideSceneFactoryClientProvider = ProjectClientModule_ProvideSceneFactoryClientFactory.create(builder.projectClientModule, sceneFactoryClientImplProvider);
     this.soundProjectFactoryClientProvider = SoundProjectFactoryClient_Factory.create(getAssetRepositoryProvider, getObjectMapperProvider);
     this.provideSoundProjectFactoryClientProvider = ProjectClientModule_ProvideSoundProjectFactoryClientFactory.create(builder.projectClientModule, soundProjectFactoryClientProvider);
-    this.getCreateInfoProvider = new b.a.a_2<VideoSessionCreateInfo>() {
+    this.getCreateInfoProvider = new Factory<VideoSessionCreateInfo>() {
       private final VideoSessionClient videoSessionClient = builder.videoSessionClient;
 
       @Override
@@ -106,12 +107,12 @@ public final class DaggerRenderActivityComponent extends RenderActivityComponent
         return provided;
       }
     };
-    // The project client is also wrapped with d.a, so every activity injected by this component
+    // The project client is also wrapped with ScopedProvider, so every activity injected by this component
     // shares one instance.
-    this.provideProjectClientProvider = d.a(ProjectClientModule_ProvideProjectClientFactory.create(builder.projectClientModule, provideProjectConnectionProvider, getAssetRepositoryProvider, provideSceneFactoryClientProvider, provideSoundProjectFactoryClientProvider, getCreateInfoProvider));
+    this.provideProjectClientProvider = ScopedProvider.create(ProjectClientModule_ProvideProjectClientFactory.create(builder.projectClientModule, provideProjectConnectionProvider, getAssetRepositoryProvider, provideSceneFactoryClientProvider, provideSoundProjectFactoryClientProvider, getCreateInfoProvider));
     // Injects the activity's members, with the project client taken from the shared provider
     // above.
-    this.renderProgressActivityMembersInjector = RenderProgressActivity_MembersInjector.create(c_2.a(), provideProjectClientProvider);
+    this.renderProgressActivityMembersInjector = RenderProgressActivity_MembersInjector.create(MembersInjectors.noOp(), provideProjectClientProvider);
   }
 
   @Override

@@ -1,13 +1,13 @@
 package com.duanqu.qupai.recorder;
 
-import b.a.a_2;
+import dagger.internal.Factory;
 
 import com.duanqu.qupai.project.ProjectConnection;
 
 /**
  * Provider that fetches the project connection from the module on each get and refuses null.
  */
-public final class RenderActivityModule_ProvideProjectConnectionFactory implements a_2<ProjectConnection> {
+public final class RenderActivityModule_ProvideProjectConnectionFactory implements Factory<ProjectConnection> {
   private final RenderActivityModule module;
 
   public RenderActivityModule_ProvideProjectConnectionFactory(RenderActivityModule module) {  
@@ -25,7 +25,7 @@ public final class RenderActivityModule_ProvideProjectConnectionFactory implemen
     return provided;
   }
 
-  public static a_2<ProjectConnection> create(RenderActivityModule module) {  
+  public static Factory<ProjectConnection> create(RenderActivityModule module) {  
     return new RenderActivityModule_ProvideProjectConnectionFactory(module);
   }
 }

@@ -2,7 +2,7 @@ package com.duanqu.qupai.tracking;
 
 import android.app.Activity;
 
-import b.a.a_2;
+import dagger.internal.Factory;
 
 import com.duanqu.qupai.engine.session.VideoSessionClient;
 
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Provider for the Tracker from FragmentTrackerModule, with its client and activity inputs taken
  * from providers.
  */
-public final class FragmentTrackerModule_ProvideFactory implements a_2<Tracker> {
+public final class FragmentTrackerModule_ProvideFactory implements Factory<Tracker> {
   private final FragmentTrackerModule module;
   private final Provider<VideoSessionClient> clientProvider;
   private final Provider<Activity> activityProvider;
@@ -44,7 +44,7 @@ public final class FragmentTrackerModule_ProvideFactory implements a_2<Tracker> 
     return provided;
   }
 
-  public static a_2<Tracker> create(FragmentTrackerModule module, 
+  public static Factory<Tracker> create(FragmentTrackerModule module, 
       Provider<VideoSessionClient> clientProvider, Provider<Activity> activityProvider) {  
     return new FragmentTrackerModule_ProvideFactory(module, clientProvider, activityProvider);
   }

@@ -1,6 +1,6 @@
 package com.duanqu.qupai.editor.dubbing;
 
-import b.a.a_2;
+import dagger.internal.Factory;
 
 import com.duanqu.qupai.media.android.ProjectPlayerControl;
 
@@ -8,7 +8,7 @@ import com.duanqu.qupai.media.android.ProjectPlayerControl;
  * Provider that pulls the player control from the module on every get call; it caches nothing, so
  * each call reaches provideProjectPlayerControl again.
  */
-public final class DubbingModule_ProvideProjectPlayerControlFactory implements a_2<ProjectPlayerControl> {
+public final class DubbingModule_ProvideProjectPlayerControlFactory implements Factory<ProjectPlayerControl> {
   private final DubbingModule module;
 
   public DubbingModule_ProvideProjectPlayerControlFactory(DubbingModule module) {  
@@ -26,7 +26,7 @@ public final class DubbingModule_ProvideProjectPlayerControlFactory implements a
     return provided;
   }
 
-  public static a_2<ProjectPlayerControl> create(DubbingModule module) {  
+  public static Factory<ProjectPlayerControl> create(DubbingModule module) {  
     return new DubbingModule_ProvideProjectPlayerControlFactory(module);
   }
 }
