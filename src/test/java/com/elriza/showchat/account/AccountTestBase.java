@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4 tests: the account screens against the backend stand-in. */
+/** Account tests: the account screens against the backend stand-in. */
 abstract class AccountTestBase extends AppTestBase {
     final Application app = RuntimeEnvironment.getApplication();
 

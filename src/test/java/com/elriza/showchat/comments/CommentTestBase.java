@@ -34,7 +34,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Issue 6 tests: the comment player screen, started by intent with VideoPlayActivity's extras. */
+/** Comment tests: the comment player screen, started by intent with VideoPlayActivity's extras. */
 abstract class CommentTestBase extends AppTestBase {
     final Application app = RuntimeEnvironment.getApplication();
 

@@ -65,7 +65,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** The home screen (issue 3): grid, player, drawer, guarded entries, badges and session check. */
+/** The home screen: grid, player, drawer, guarded entries, badges and session check. */
 public class HomeScreenTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -35,7 +35,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Issue 2: the launcher's routing, database, app config and shortcut. */
+/** The launcher's routing, database, app config and shortcut. */
 public class LaunchTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** Issue 9 tests: a user signed in through the app's own login call, and helpers to drive list screens. */
+/** List tests: a user signed in through the app's own login call, and helpers to drive list screens. */
 abstract class ListsTestBase extends AppTestBase {
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

@@ -31,7 +31,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Issue 8, a user's home page: header, the user's video grid, and the bid for a video chat. */
+/** A user's home page: header, the user's video grid, and the bid for a video chat. */
 public class HomePageTest extends ProfileTestBase {
 
     private HomePageActivity open(String targetGuid) {

@@ -41,7 +41,7 @@ import backend.BackendServer;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Issue 8, edit my profile: UserInfoEdtActivity with AddTextContentActivity, the photo hooks and OSS. */
+/** Edit my profile: UserInfoEdtActivity with AddTextContentActivity, the photo hooks and OSS. */
 public class ProfileEditTest extends ProfileTestBase {
 
     private UserInfoEdtActivity open() {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-/** Issue 8 tests: a signed-in user (through the app's own login call) with the app config fetched. */
+/** Profile tests: a signed-in user (through the app's own login call) with the app config fetched. */
 abstract class ProfileTestBase extends AppTestBase {
     final Application app = RuntimeEnvironment.getApplication();
 

@@ -25,7 +25,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Issue 8, my works: the grid of my videos with their review states. */
+/** My works: the grid of my videos with their review states. */
 public class UserWorksTest extends ProfileTestBase {
 
     private UserWorksActivity open() {

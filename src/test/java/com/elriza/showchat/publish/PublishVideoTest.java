@@ -48,7 +48,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Record a clip on the home screen and publish it (issue 7). */
+/** Record a clip on the home screen and publish it. */
 public class PublishVideoTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

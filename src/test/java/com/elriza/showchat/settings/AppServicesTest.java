@@ -35,7 +35,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** Issue 11: guide, update, crash report. */
+/** Guide, update, crash report. */
 public class AppServicesTest extends SettingsTestBase {
 
     @Test

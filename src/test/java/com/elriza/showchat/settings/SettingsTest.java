@@ -48,7 +48,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Issue 11: the settings screen's jobs. */
+/** The settings screen's jobs. */
 public class SettingsTest extends SettingsTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Issue 11 tests: a user signed in through the app's own login call, and helpers to drive the screens. */
+/** Settings tests: a user signed in through the app's own login call, and helpers to drive the screens. */
 abstract class SettingsTestBase extends AppTestBase {
     final Application app = RuntimeEnvironment.getApplication();
 

@@ -59,7 +59,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Issue 10: the wallet screens against the backend stand-in, for a user signed in through the app's login call. */
+/** The wallet screens against the backend stand-in, for a user signed in through the app's login call. */
 public class WalletTest extends AppTestBase {
     private static final String PHONE = "13800001010";
     private final Application app = RuntimeEnvironment.getApplication();
