@@ -96,7 +96,7 @@ public class AccountClient implements JsonMediaType {
             String jsonData = gson.toJson(registerBean);
 
             String url = "https://203.0.113.10/RegistLogin/Regist";
-            String result = HttpUtils.post2(url, jsonData);
+            String result = HttpUtils.post(url, jsonData);
             CommonBean<UserConfigRespBean> respBean = gson.fromJson(result, new TypeToken<CommonBean<UserConfigRespBean>>() {
             }.getType());
             if (respBean != null) {
@@ -139,7 +139,7 @@ public class AccountClient implements JsonMediaType {
             String jsonData = gson.toJson(loginBean);
 
             String url = "https://203.0.113.10/RegistLogin/Login";
-            String result = HttpUtils.post2(url, jsonData);
+            String result = HttpUtils.post(url, jsonData);
             CommonBean<UserConfigRespBean> respBean = gson.fromJson(result, new TypeToken<CommonBean<UserConfigRespBean>>() {
             }.getType());
             if (respBean != null) {
@@ -366,7 +366,7 @@ public class AccountClient implements JsonMediaType {
 
                         String jsonData = gson.toJson(bindModel);
                         url = "https://203.0.113.10/RegistLogin/BindOauth";
-                        result = HttpUtils.post2(url, jsonData);
+                        result = HttpUtils.post(url, jsonData);
                         CommonBean<Integer> respBean = gson.fromJson(result, new TypeToken<CommonBean<Integer>>() {
                         }.getType());
                         if (respBean != null) {
@@ -425,7 +425,7 @@ public class AccountClient implements JsonMediaType {
 
                     String jsonData = gson.toJson(bindModel);
                     String url = "https://203.0.113.10/RegistLogin/BindOauth";
-                    String result = HttpUtils.post2(url, jsonData);
+                    String result = HttpUtils.post(url, jsonData);
                     CommonBean<Integer> respBean = gson.fromJson(result, new TypeToken<CommonBean<Integer>>() {
                     }.getType());
                     if (respBean != null) {
@@ -490,7 +490,7 @@ public class AccountClient implements JsonMediaType {
 
                         String jsonData = gson.toJson(bindModel);
                         String url = "https://203.0.113.10/RegistLogin/BindOauth";
-                        String result = HttpUtils.post2(url, jsonData);
+                        String result = HttpUtils.post(url, jsonData);
                         CommonBean<Integer> respBean = gson.fromJson(result, new TypeToken<CommonBean<Integer>>() {
                         }.getType());
                         if (respBean != null) {

@@ -62,7 +62,7 @@ public class ApiClient implements JsonMediaType {
 					um.setKey(PrefsStore.getKey(context));
 					Gson gson = new Gson();
 					String json = gson.toJson(um);
-					String res = HttpUtils.post2("http://api.service.example/User/SaveInfo", json);
+					String res = HttpUtils.post("http://api.service.example/User/SaveInfo", json);
 					if (StringUtil.isNotEmpty(res)) {
 						CommonBean<String> bean = gson.fromJson(res, CommonBean.class);
 						if (bean != null && bean.getH() != null
@@ -441,7 +441,7 @@ public class ApiClient implements JsonMediaType {
 						Gson gson = new Gson();
 						String json = gson.toJson(rm);
 
-						String res = HttpUtils.post2("http://api.service.example/app/Report", json);
+						String res = HttpUtils.post("http://api.service.example/app/Report", json);
 						if (StringUtil.isNotEmpty(res)) {
 							CommonBean<String> bean = gson.fromJson(res,
 									CommonBean.class);
@@ -494,7 +494,7 @@ public class ApiClient implements JsonMediaType {
 						Gson gson = new Gson();
 						String json = gson.toJson(bm);
 						
-						String res = HttpUtils.post2("http://api.service.example/app/Filter", json);
+						String res = HttpUtils.post("http://api.service.example/app/Filter", json);
 						if (StringUtil.isNotEmpty(res)) {
 							CommonBean<String> bean = gson.fromJson(res,
 									CommonBean.class);

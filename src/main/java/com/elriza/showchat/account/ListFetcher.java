@@ -146,7 +146,7 @@ public class ListFetcher implements JsonMediaType {
             public void run() {
                 postResult(handler, 2, null);
                 try {
-                    String reString = json == null ? HttpUtils.get(url) : HttpUtils.post2(url, json);
+                    String reString = json == null ? HttpUtils.get(url) : HttpUtils.post(url, json);
                     if (StringUtil.isNotEmpty(reString)) {
                         CommonBean<T> bean = new Gson().fromJson(reString, type);
                         if (bean != null && bean.getH() != null && bean.getH().getE() == 1000) {

@@ -68,7 +68,7 @@ public class SystemSetupSync implements JsonMediaType {
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     setup.setImei(tm.getDeviceId());
                     setup.setImsi(tm.getSubscriberId());
-                    HttpUtils.post2("https://203.0.113.10/System/Setup", new Gson().toJson(setup));
+                    HttpUtils.post("https://203.0.113.10/System/Setup", new Gson().toJson(setup));
                 } catch (Exception e) {
                     CrashHandler.getInstance().logCrash(e);
                     e.printStackTrace();

@@ -124,7 +124,7 @@ public class VideoService implements JsonMediaType {
                     VideoStatusPostModel model = new VideoStatusPostModel();
                     model.setGuid(PrefsStore.getGuid(context));
                     model.setVideos(videoGuids);
-                    String reString = HttpUtils.post2("http://api.app.example/video/States", new Gson().toJson(model));
+                    String reString = HttpUtils.post("http://api.app.example/video/States", new Gson().toJson(model));
                     if (StringUtil.isNotEmpty(reString)) {
                         CommonBean<List<VideoStatusModel>> bean = new Gson().fromJson(reString, new TypeToken<CommonBean<List<VideoStatusModel>>>() {
                         }.getType());
@@ -202,7 +202,7 @@ public class VideoService implements JsonMediaType {
                     model.setDuration(duration);
                     model.setDesc(description);
                     model.setKey(PrefsStore.getKey(context));
-                    String reString = HttpUtils.post2("http://api.app.example/video/Save", new Gson().toJson(model));
+                    String reString = HttpUtils.post("http://api.app.example/video/Save", new Gson().toJson(model));
                     if (StringUtil.isNotEmpty(reString)) {
                         CommonBean<String> bean = new Gson().fromJson(reString, new TypeToken<CommonBean<String>>() {
                         }.getType());

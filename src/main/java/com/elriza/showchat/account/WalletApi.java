@@ -142,7 +142,7 @@ public class WalletApi implements JsonMediaType {
                     model.setKey(PrefsStore.getKey(context));
                     model.setUguid(PrefsStore.getGuid(context));
                     model.setAmount(amount);
-                    String reString = HttpUtils.post2("http://api.app.example/account/exchange", new Gson().toJson(model));
+                    String reString = HttpUtils.post("http://api.app.example/account/exchange", new Gson().toJson(model));
                     if (StringUtil.isNotEmpty(reString)) {
                         CommonBean<String> baseModel = new Gson().fromJson(reString, CommonBean.class);
                         if (baseModel != null && baseModel.getH() != null && baseModel.getH().getE() == 1000) {
@@ -227,7 +227,7 @@ public class WalletApi implements JsonMediaType {
             public void run() {
                 postResult(handler, 2, 0);
                 try {
-                    String reString = HttpUtils.post2("http://api.app.example/account/draw", new Gson().toJson(drawMoneySet));
+                    String reString = HttpUtils.post("http://api.app.example/account/draw", new Gson().toJson(drawMoneySet));
                     if (StringUtil.isNotEmpty(reString)) {
                         CommonBean<Float> baseModel = new Gson().fromJson(reString, new TypeToken<CommonBean<Float>>() {
                         }.getType());
@@ -280,7 +280,7 @@ public class WalletApi implements JsonMediaType {
                     model.setTimestamp(System.currentTimeMillis() + "");
                     model.setKey(PrefsStore.getKey(context));
                     String json = new Gson().toJson(model);
-                    String reString = HttpUtils.post2("http://api.app.example/account/charge", json);
+                    String reString = HttpUtils.post("http://api.app.example/account/charge", json);
                     if (StringUtil.isNotEmpty(reString)) {
                         CommonBean<Integer> baseModel = new Gson().fromJson(reString, new TypeToken<CommonBean<Integer>>() {
                         }.getType());
@@ -329,7 +329,7 @@ public class WalletApi implements JsonMediaType {
                     model.setKey(PrefsStore.getKey(context));
 
                     String json = new Gson().toJson(model);
-                    String reString = HttpUtils.post2("http://api.app.example/User/SetUnitPrice", json);
+                    String reString = HttpUtils.post("http://api.app.example/User/SetUnitPrice", json);
                     if (StringUtil.isNotEmpty(reString)) {
                         CommonBean<Integer> baseModel = new Gson().fromJson(reString, new TypeToken<CommonBean<Integer>>() {
                         }.getType());
@@ -426,7 +426,7 @@ public class WalletApi implements JsonMediaType {
                     model.setKey(PrefsStore.getKey(context));
                     model.setUguid(PrefsStore.getGuid(context));
                     String postJson = new Gson().toJson(model);
-                    String reString = HttpUtils.post2(url, postJson);
+                    String reString = HttpUtils.post(url, postJson);
                     if (StringUtil.isNotEmpty(reString)) {
                         CommonBean<List<MoneyDetialModel>> baseModel = new Gson().fromJson(reString, new TypeToken<CommonBean<List<MoneyDetialModel>>>() {
                         }.getType());
@@ -474,7 +474,7 @@ public class WalletApi implements JsonMediaType {
                     model.setAmount(amount);
                     String json = new Gson().toJson(model);
 
-                    String reString = HttpUtils.post2("http://api.app.example/account/Paysign", json);
+                    String reString = HttpUtils.post("http://api.app.example/account/Paysign", json);
                     if (StringUtil.isNotEmpty(reString)) {
                         CommonBean<RespAliPaySignModel> baseModel = new Gson().fromJson(reString, new TypeToken<CommonBean<RespAliPaySignModel>>() {
                         }.getType());
@@ -529,7 +529,7 @@ public class WalletApi implements JsonMediaType {
                     rewardPriceModel.setKey(PrefsStore.getKey(context));
                     rewardPriceModel.setUguid(PrefsStore.getGuid(context));
                     rewardPriceModel.setVguid(vguid);
-                    String reString = HttpUtils.post2("http://api.app.example/video/Reward", new Gson().toJson(rewardPriceModel));
+                    String reString = HttpUtils.post("http://api.app.example/video/Reward", new Gson().toJson(rewardPriceModel));
                     if (StringUtil.isNotEmpty(reString)) {
                         CommonBean<Integer> commonBean = new Gson().fromJson(reString, new TypeToken<CommonBean<Integer>>() {
                         }.getType());
@@ -576,7 +576,7 @@ public class WalletApi implements JsonMediaType {
                     lotteryModel.setUguid(PrefsStore.getGuid(context));
                     lotteryModel.setKey(PrefsStore.getKey(context));
 
-                    String reString = HttpUtils.post2("http://api.app.example/redpacket/lottery", new Gson().toJson(lotteryModel));
+                    String reString = HttpUtils.post("http://api.app.example/redpacket/lottery", new Gson().toJson(lotteryModel));
                     if (StringUtil.isNotEmpty(reString)) {
                         CommonBean<LotteryCallBackModel> commonBean = new Gson().fromJson(reString, new TypeToken<CommonBean<LotteryCallBackModel>>() {
                         }.getType());

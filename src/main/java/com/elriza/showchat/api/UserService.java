@@ -75,7 +75,7 @@ public class UserService implements JsonMediaType {
                     Gson gson = new Gson();
                     JsonObject json = gson.toJsonTree(registerData).getAsJsonObject();
                     json.addProperty("Avatar", avatarUrl);
-                    String result = HttpUtils.post2("https://203.0.113.10/RegistLogin/Regist", json.toString());
+                    String result = HttpUtils.post("https://203.0.113.10/RegistLogin/Regist", json.toString());
                     if (StringUtil.isNotEmpty(result)) {
                         CommonBean<UserConfigRespBean> respBean = gson.fromJson(result, new TypeToken<CommonBean<UserConfigRespBean>>() {
                         }.getType());

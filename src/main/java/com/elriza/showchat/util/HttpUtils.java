@@ -31,7 +31,7 @@ public class HttpUtils  implements JsonMediaType {
         }
     };
 
-    public static String post2(String url, String json) {
+    public static String post(String url, String json) {
 
         String respStr = "";
 

@@ -32,7 +32,7 @@ public class ActivityStatUtils {
                     log.setDeviceId(PrefsStore.getDeviceId(context));
                     log.setChannel(ChannelUtils.getChannel(context));
                     log.setOperTp(OPER_VISIT);
-                    HttpUtils.post2("https://203.0.113.10/System/ActiveLog", new Gson().toJson(log));
+                    HttpUtils.post("https://203.0.113.10/System/ActiveLog", new Gson().toJson(log));
                 } catch (Exception e) {
                     CrashHandler.getInstance().logCrash(e);
                     e.printStackTrace();

@@ -365,7 +365,7 @@ public class HomeScreenTest extends AppTestBase {
     /** Another user bids for a video chat with owner (their own session, not the app's). */
     private void bid(String bidder, String phone, String owner) {
         UserConfigRespBean b = (UserConfigRespBean) AccountClient.login(phone, "pw1234", null, app);
-        HttpUtils.post2("http://api.app.example/video/RequestChat",
+        HttpUtils.post("http://api.app.example/video/RequestChat",
                 "{\"Mguid\":\"" + bidder + "\",\"Oguid\":\"" + owner + "\",\"Price\":100,\"Key\":\"" + b.getKey() + "\"}");
     }
 

@@ -79,7 +79,7 @@ public class VideoPlayTest extends AppTestBase {
     public void opensPlaysAndPauses() throws Exception {
         String fan = signIn("13900000003");
         BackendServer.addCoins(fan, 50);
-        HttpUtils.post2("http://api.app.example/video/Reward", "{\"Uguid\":\"" + fan + "\",\"Vguid\":\"" + video
+        HttpUtils.post("http://api.app.example/video/Reward", "{\"Uguid\":\"" + fan + "\",\"Vguid\":\"" + video
                 + "\",\"Amount\":30,\"Key\":\"" + BackendServer.sessionKey(fan) + "\"}");
         signIn(ME_PHONE);
         VideoPlayActivity play = openFromHome(video);

@@ -169,7 +169,7 @@ public class CrashHandler implements JsonMediaType ,Thread.UncaughtExceptionHand
                             List<ErrorLog> errorLogList = new ArrayList<>();
                             errorLogList.add(errorLogEntity);
                             String errorLogListStr = new Gson().toJson(errorLogList);
-                            String backInfo = HttpUtils.post2("https://203.0.113.10/System/ErrorLog",errorLogListStr);
+                            String backInfo = HttpUtils.post("https://203.0.113.10/System/ErrorLog",errorLogListStr);
                             if(StringUtil.isNotEmpty(backInfo)){
                                 CommonBean backInfoObj = new Gson().fromJson(backInfo, CommonBean.class);
                                 if(backInfoObj != null && backInfoObj.getH() != null && backInfoObj.getH().getE() == 1000){
