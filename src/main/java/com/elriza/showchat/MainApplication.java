@@ -91,7 +91,7 @@ public class MainApplication extends Application implements JsonMediaType
                 public void handleStatus(StatusCode state) {
                     // 被同时在线的其它端踢下线
                     if (state.wontAutoLogin()) {
-                        new LogoutHelper().logout2(appContext, false);
+                        new LogoutHelper().logout(appContext, false);
                         ToastUtil.showShortToast("您的帐号已经在其他设备上登录！",appContext);
                     }
                 }

@@ -192,7 +192,7 @@ public class MainEnterActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(Boolean aBoolean) {
                 if (!aBoolean) {
-                    new LogoutHelper().logout2(activity,true);
+                    new LogoutHelper().logout(activity,true);
                 }
             }
 

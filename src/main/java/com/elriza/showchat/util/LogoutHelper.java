@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.auth.AuthService;
 
 public class LogoutHelper {
 
-    public synchronized void logout2(Context context,boolean isShowBackButton){
+    public synchronized void logout(Context context,boolean isShowBackButton){
 
         AccountClient.logout(PrefsStore.getGuid(context),PrefsStore.getKey(context));
 

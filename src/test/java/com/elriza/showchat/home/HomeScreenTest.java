@@ -177,7 +177,7 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.Slidemenu_EdtIcon).getVisibility());
 
         // logged out, the header goes back to its empty state on the next resume
-        new LogoutHelper().logout2(app, false);
+        new LogoutHelper().logout(app, false);
         c.pause().resume();
         settle(200);
         assertEquals("", name.getText().toString());

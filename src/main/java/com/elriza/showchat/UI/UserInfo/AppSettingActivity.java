@@ -94,7 +94,7 @@ public class AppSettingActivity extends BaseActivity {
                     case 0:
                         // Index 0 is "退出" (exit); any other index, "取消" (cancel), just closes the
                         // sheet.
-                        new LogoutHelper().logout2(activity, true);
+                        new LogoutHelper().logout(activity, true);
                         break;
                     default:
                         SheetPopup.getInstance(activity).dismiss();
