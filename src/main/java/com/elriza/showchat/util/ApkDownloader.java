@@ -188,7 +188,7 @@ public class ApkDownloader implements JsonMediaType {
 
                         dialog.setTitleText("下载完成");
                         dialog.setComfirmButtonVisiable(View.GONE);
-                        dialog.changeAlertType(2);
+                        dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     }
 
                     progressHandler.postDelayed(new Runnable() {
@@ -210,7 +210,7 @@ public class ApkDownloader implements JsonMediaType {
                     if(dialog !=null) {
                         dialog.setTitleText("下载失败");
                         dialog.setComfirmButtonVisiable(View.GONE);
-                        dialog.changeAlertType(1);
+                        dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     }
 
                     progressHandler.postDelayed(new Runnable() {

@@ -152,7 +152,7 @@ public class AppUpdater implements JsonMediaType {
             //读取metadata数据
             int versions = appInfo.metaData.getInt("XL_GUID_VERSION");
             //SharedPreferences
-            SharedPreferences prefs = context.getSharedPreferences("isFirstUse",0);
+            SharedPreferences prefs = context.getSharedPreferences("isFirstUse",Context.MODE_PRIVATE);
             //判断是否第一次安装
             int versionsTag = prefs.getInt("XL_GUID_VERSION",0);
 
@@ -187,7 +187,7 @@ public class AppUpdater implements JsonMediaType {
 
         boolean isFirstUse = true;
 
-        SharedPreferences prefs = context.getSharedPreferences("isFirstUse",0);
+        SharedPreferences prefs = context.getSharedPreferences("isFirstUse",Context.MODE_PRIVATE);
         int tag = prefs.getInt("isFirstUseTag",0);
         if(tag == 0){
             SharedPreferences.Editor editor = prefs.edit();
@@ -210,7 +210,7 @@ public class AppUpdater implements JsonMediaType {
 
         boolean isFirstUse = true;
 
-        SharedPreferences prefs = context.getSharedPreferences("isFirstUse",0);
+        SharedPreferences prefs = context.getSharedPreferences("isFirstUse",Context.MODE_PRIVATE);
         int tag = prefs.getInt("isCreateShortCut",0);
         if(tag == 0){
             SharedPreferences.Editor editor = prefs.edit();
