@@ -217,9 +217,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public AlbumViewHolder(View itemView, int width) {
             super(itemView);
 
-            preview = (ImageView) ViewUtils.findView(itemView, R.id.previewimg);
-            container = (FrameLayout) ViewUtils.findView(itemView, R.id.fl);
-            checkbox = (ImageView) ViewUtils.findView(itemView, R.id.albumn_checkbox);
+            preview = ViewUtils.findView(itemView, R.id.previewimg);
+            container = ViewUtils.findView(itemView, R.id.fl);
+            checkbox = ViewUtils.findView(itemView, R.id.albumn_checkbox);
             preview.getLayoutParams().width = width;
             preview.getLayoutParams().height = width;
         }

@@ -85,12 +85,12 @@ public class ChatHistoryAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_chathistory_data, null);
             viewHolder = new ChatViewHolder();
-            viewHolder.avatar = (ImageView) ViewUtils.findView(view, R.id.item_chathistory_avatar);
-            viewHolder.content = (TextView) ViewUtils.findView(view, R.id.item_chathistory_content);
-            viewHolder.hint = (TextView) ViewUtils.findView(view, R.id.item_chathistory_hint);
-            viewHolder.time = (TextView) ViewUtils.findView(view, R.id.item_chathistory_time);
-            viewHolder.sexIcon = (ImageView) ViewUtils.findView(view, R.id.item_chathistory_sexicon);
-            viewHolder.status = (ImageView) ViewUtils.findView(view, R.id.item_chathistory_status);
+            viewHolder.avatar = ViewUtils.findView(view, R.id.item_chathistory_avatar);
+            viewHolder.content = ViewUtils.findView(view, R.id.item_chathistory_content);
+            viewHolder.hint = ViewUtils.findView(view, R.id.item_chathistory_hint);
+            viewHolder.time = ViewUtils.findView(view, R.id.item_chathistory_time);
+            viewHolder.sexIcon = ViewUtils.findView(view, R.id.item_chathistory_sexicon);
+            viewHolder.status = ViewUtils.findView(view, R.id.item_chathistory_status);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ChatViewHolder) view.getTag();

@@ -58,10 +58,10 @@ public class ContactAdapter extends BaseAdapter {
             view = LayoutInflater.from(context)
                     .inflate(R.layout.item_message_data, null);
             viewHolder = new ContactViewHolder();
-            viewHolder.avatar = (ImageView) ViewUtils.findView(view, R.id.item_message_avatar);
-            viewHolder.name = (TextView) ViewUtils.findView(view, R.id.item_message_content);
-            viewHolder.hint = (TextView) ViewUtils.findView(view, R.id.item_message_hint);
-            viewHolder.time = (TextView) ViewUtils.findView(view, R.id.item_message_time);
+            viewHolder.avatar = ViewUtils.findView(view, R.id.item_message_avatar);
+            viewHolder.name = ViewUtils.findView(view, R.id.item_message_content);
+            viewHolder.hint = ViewUtils.findView(view, R.id.item_message_hint);
+            viewHolder.time = ViewUtils.findView(view, R.id.item_message_time);
             viewHolder.root = view;
             view.setTag(viewHolder);
         } else {

@@ -61,8 +61,8 @@ public class ExchangeAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.exchange_item, null);
             viewHolder = new ExchangeViewHolder();
-            viewHolder.ticket = (TextView) ViewUtils.findView(view, R.id.ExchangeItem_Ticket);
-            viewHolder.coin = (TextView) ViewUtils.findView(view, R.id.ExchangeItem_Coin);
+            viewHolder.ticket = ViewUtils.findView(view, R.id.ExchangeItem_Ticket);
+            viewHolder.coin = ViewUtils.findView(view, R.id.ExchangeItem_Coin);
             viewHolder.root = view;
             view.setTag(viewHolder);
         } else {

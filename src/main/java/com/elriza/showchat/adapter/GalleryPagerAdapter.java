@@ -67,7 +67,7 @@ public class GalleryPagerAdapter extends PagerAdapter{
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = inflater.inflate(R.layout.layout_timelinegalleryfullscreen,null);
-        ImageView imageView = (ImageView) ViewUtils.findView(view,R.id.gallery_fullscreen_imageview);
+        ImageView imageView = ViewUtils.findView(view,R.id.gallery_fullscreen_imageview);
         ImageItem page = pages.get(position);
         // Missing paths or files produce an empty page that can still be tapped.
         if(page.getPath()!=null) {

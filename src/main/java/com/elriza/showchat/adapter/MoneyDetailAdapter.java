@@ -73,10 +73,10 @@ public class MoneyDetailAdapter extends BaseAdapter{
             // applied.
             view = LayoutInflater.from(context).inflate(R.layout.item_moneydetail_data,null);
             holder = new MoneyDetailViewHolder();
-            holder.avatar = (ImageView) ViewUtils.findView(view,R.id.item_moneydetail_avatar);
-            holder.content = (TextView) ViewUtils.findView(view, R.id.item_moneydetail_content);
-            holder.hint = (TextView) ViewUtils.findView(view, R.id.item_moneydetail_hint);
-            holder.time = (TextView) ViewUtils.findView(view, R.id.item_moneydetail_time);
+            holder.avatar = ViewUtils.findView(view,R.id.item_moneydetail_avatar);
+            holder.content = ViewUtils.findView(view, R.id.item_moneydetail_content);
+            holder.hint = ViewUtils.findView(view, R.id.item_moneydetail_hint);
+            holder.time = ViewUtils.findView(view, R.id.item_moneydetail_time);
             view.setTag(holder);
         }else {
             holder = (MoneyDetailViewHolder) view.getTag();

@@ -71,10 +71,10 @@ public class NotifyAdapter extends BaseAdapter{
         if(view==null){
             view = LayoutInflater.from(context).inflate(R.layout.item_message_data,null);
             holder = new NotifyViewHolder();
-            holder.avatar = (ImageView) ViewUtils.findView(view,R.id.item_message_avatar);
-            holder.content = (TextView) ViewUtils.findView(view,R.id.item_message_content);
-            holder.hint = (TextView) ViewUtils.findView(view, R.id.item_message_hint);
-            holder.time = (TextView) ViewUtils.findView(view, R.id.item_message_time);
+            holder.avatar = ViewUtils.findView(view,R.id.item_message_avatar);
+            holder.content = ViewUtils.findView(view,R.id.item_message_content);
+            holder.hint = ViewUtils.findView(view, R.id.item_message_hint);
+            holder.time = ViewUtils.findView(view, R.id.item_message_time);
             holder.rootView = view;
             view.setTag(holder);
         }else {

@@ -59,10 +59,10 @@ public class SearchResultAdapter extends BaseAdapter{
         if(view==null){
             view = LayoutInflater.from(context).inflate(R.layout.item_search_result,null);
             holder = new SearchResultViewHolder();
-            holder.avatar = (ImageView) ViewUtils.findView(view, R.id.item_search_result_avatar);
-            holder.name = (TextView) ViewUtils.findView(view, R.id.item_search_result_name);
-            holder.signature = (TextView) ViewUtils.findView(view, R.id.item_search_result_signature);
-            holder.sexIcon = (ImageView) ViewUtils.findView(view, R.id.item_search_result_sexicon);
+            holder.avatar = ViewUtils.findView(view, R.id.item_search_result_avatar);
+            holder.name = ViewUtils.findView(view, R.id.item_search_result_name);
+            holder.signature = ViewUtils.findView(view, R.id.item_search_result_signature);
+            holder.sexIcon = ViewUtils.findView(view, R.id.item_search_result_sexicon);
             holder.statusView = ViewUtils.findView(view, R.id.item_search_result_status);
             view.setTag(holder);
         }else {

@@ -56,9 +56,9 @@ public class SportsListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.h4c_item_sports, null);
             holder = new SportsViewHolder();
-            holder.banner = (ImageView) ViewUtils.findView(view, R.id.SportsItem_Banner);
-            holder.title = (TextView) ViewUtils.findView(view, R.id.SportsItem_Title);
-            holder.description = (TextView) ViewUtils.findView(view, R.id.SportsItem_Description);
+            holder.banner = ViewUtils.findView(view, R.id.SportsItem_Banner);
+            holder.title = ViewUtils.findView(view, R.id.SportsItem_Title);
+            holder.description = ViewUtils.findView(view, R.id.SportsItem_Description);
             view.setTag(holder);
         } else {
             holder = (SportsViewHolder) view.getTag();

@@ -144,7 +144,7 @@ public class VideoCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public VideoCardViewHolder(View itemView, int height) {
             super(itemView);
             if(itemView!=headerView) {
-                thumb = (ImageView) ViewUtils.findView(itemView, R.id.video_item_thumb);
+                thumb = ViewUtils.findView(itemView, R.id.video_item_thumb);
                 // The size passed in is the computed item width and is used for both sides, which
                 // makes the thumbnail square.
                 thumb.getLayoutParams().height = height;

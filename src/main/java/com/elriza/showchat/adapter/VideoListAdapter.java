@@ -187,11 +187,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          */
         public VideoViewHolder(View itemView, int width) {
             super(itemView);
-            redPacket = (ImageView) ViewUtils.findView(itemView, R.id.video_item_redpacket);
-            thumb = (ImageView) ViewUtils.findView(itemView, R.id.video_item_thumb);
-            avatar = (ImageView) ViewUtils.findView(itemView, R.id.video_item_useravatar);
-            moneyIcon = (ImageView) ViewUtils.findView(itemView, R.id.video_item_MoneyIcon);
-            money = (TextView) ViewUtils.findView(itemView, R.id.video_item_Money);
+            redPacket = ViewUtils.findView(itemView, R.id.video_item_redpacket);
+            thumb = ViewUtils.findView(itemView, R.id.video_item_thumb);
+            avatar = ViewUtils.findView(itemView, R.id.video_item_useravatar);
+            moneyIcon = ViewUtils.findView(itemView, R.id.video_item_MoneyIcon);
+            money = ViewUtils.findView(itemView, R.id.video_item_Money);
 
 
             // change thumbnail size
