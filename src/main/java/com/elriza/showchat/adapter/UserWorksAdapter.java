@@ -140,10 +140,9 @@ public class UserWorksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private View itemView;
 
         /**
-         * The parameter named radius receives the cell width from onCreateViewHolder, not a corner
-         * radius.
+         * The width is the cell width from onCreateViewHolder.
          */
-        public UserWorksViewHolder(View itemView, int radius) {
+        public UserWorksViewHolder(View itemView, int width) {
             super(itemView);
             this.itemView = itemView;
             this.thumb = ViewUtils.findView(itemView, R.id.video_item_thumb);
@@ -151,9 +150,9 @@ public class UserWorksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Makes the thumbnail fill the square cell and spreads the status label across the
             // full width.
-            this.thumb.getLayoutParams().width = radius;
-            this.thumb.getLayoutParams().height = radius;
-            this.statusText.getLayoutParams().width = radius;
+            this.thumb.getLayoutParams().width = width;
+            this.thumb.getLayoutParams().height = width;
+            this.statusText.getLayoutParams().width = width;
         }
     }
 }

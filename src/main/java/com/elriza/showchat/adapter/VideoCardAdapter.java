@@ -141,14 +141,14 @@ public class VideoCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
     public class VideoCardViewHolder extends RecyclerView.ViewHolder{
 
-        public VideoCardViewHolder(View itemView, int height) {
+        public VideoCardViewHolder(View itemView, int width) {
             super(itemView);
             if(itemView!=headerView) {
                 thumb = ViewUtils.findView(itemView, R.id.video_item_thumb);
                 // The size passed in is the computed item width and is used for both sides, which
                 // makes the thumbnail square.
-                thumb.getLayoutParams().height = height;
-                thumb.getLayoutParams().width = height;
+                thumb.getLayoutParams().height = width;
+                thumb.getLayoutParams().width = width;
             }
         }
         private ImageView thumb;
