@@ -67,14 +67,14 @@ public class ContactAdapter extends BaseAdapter {
         } else {
             viewHolder = (ContactViewHolder) view.getTag();
         }
-        String model = getContent(i);
+        String guid = getContent(i);
         // The hint and time fields are not used for contacts; the hint is always hidden.
         viewHolder.hint.setVisibility(View.GONE);
         // Clears the name a recycled row still shows until the profile answers.
         viewHolder.name.setText("");
 
         // 加载用户资料
-        loadAvatar(model, viewHolder);
+        loadAvatar(guid, viewHolder);
         return view;
     }
 

@@ -99,7 +99,7 @@ public class MoneyDetailAdapter extends BaseAdapter{
             switch (moneyDetail.getBusinessTp()) {
                 case 1:
                     //对方头像
-                    final MoneyDetailViewHolder finalHolder1 = holder;
+                    final MoneyDetailViewHolder finalHolder = holder;
                     // The avatar loads asynchronously into the holder, which shows the default
                     // avatar until then; a reply is dropped once the holder has been bound to
                     // another row.
@@ -112,21 +112,21 @@ public class MoneyDetailAdapter extends BaseAdapter{
 
                         @Override
                         public void onSuccess(UserInfoModel model) {
-                            if(finalHolder1.model!=moneyDetail) return;
+                            if(finalHolder.model!=moneyDetail) return;
                             // A non-null model with an empty avatar keeps the default avatar.
                             if(model!=null) {
                                 if (StringUtil.isNotEmpty(model.getUserAvatar())) {
-                                    ImageLoader2.loadCircleImage(model.getUserAvatar(), finalHolder1.avatar, context);
+                                    ImageLoader2.loadCircleImage(model.getUserAvatar(), finalHolder.avatar, context);
                                 }
                             }else {
-                                ImageLoader2.loadCircleResImage(R.drawable.chatshow_defaultavatar,finalHolder1.avatar,context);
+                                ImageLoader2.loadCircleResImage(R.drawable.chatshow_defaultavatar,finalHolder.avatar,context);
                             }
                         }
 
                         @Override
                         public void onError(int code) {
-                            if(finalHolder1.model!=moneyDetail) return;
-                            ImageLoader2.loadCircleResImage(R.drawable.chatshow_defaultavatar,finalHolder1.avatar,context);
+                            if(finalHolder.model!=moneyDetail) return;
+                            ImageLoader2.loadCircleResImage(R.drawable.chatshow_defaultavatar,finalHolder.avatar,context);
                         }
                     });
                     break;
