@@ -78,11 +78,11 @@ public class ImageScanner {
 
             do
             {
-                int thumburi = cursor.getInt(thumId_idx);
+                int imageId = cursor.getInt(thumId_idx);
                 //小图片id
                 String data = cursor.getString(dataColumn);
                 //小图片缓存路径
-                thumbnailPaths.put(thumburi+"",data);
+                thumbnailPaths.put(imageId+"",data);
             }
             while (cursor.moveToNext());
         }
@@ -123,7 +123,7 @@ public class ImageScanner {
         if (cursor.moveToFirst()) {
             int id_idx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
             int data_idx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            int bucketName_idx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID);//图片bucket id
+            int bucketId_idx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID);//图片bucket id
             //图片大小
             int size_idx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
             int dataModify_idx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED);
@@ -137,7 +137,7 @@ public class ImageScanner {
                 // Get the field values
                 id = cursor.getString(id_idx);
                 path = cursor.getString(data_idx);
-                dir_id = cursor.getInt(bucketName_idx);
+                dir_id = cursor.getInt(bucketId_idx);
                 filesize = cursor.getInt(size_idx);
                 dataModify = cursor.getLong(dataModify_idx);
 

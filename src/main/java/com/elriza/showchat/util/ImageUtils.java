@@ -78,11 +78,11 @@ public class ImageUtils {
             if (height > disHeight) {
                 options.setHeight(disHeight);// 设置屏幕展示的高度
 
-                int with = (width * disHeight) / (height); // 按照比例来显示图片的宽度
-                options.setWith(with);
+                int scaledWidth = (width * disHeight) / (height); // 按照比例来显示图片的宽度
+                options.setWith(scaledWidth);
             } else if (width > disWith) {
-                int Height = (height * disWith) / (width);
-                options.setHeight(Height);
+                int scaledHeight = (height * disWith) / (width);
+                options.setHeight(scaledHeight);
                 options.setWith(disWith);
             } else {
                 options.setWith(width);

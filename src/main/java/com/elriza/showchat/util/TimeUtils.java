@@ -18,9 +18,9 @@ public class TimeUtils {
 
     public static long parseTime(String time){
         try {
-            SimpleDateFormat sp = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
-            Date date = sp.parse(time);
+            Date date = format.parse(time);
 
             return date.getTime();
         } catch (Exception e) {
