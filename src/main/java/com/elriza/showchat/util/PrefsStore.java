@@ -194,14 +194,12 @@ public class PrefsStore implements JsonMediaType {
 
     public static String getPatternPwd(Context context) {
         SharedPreferences sp = context.getSharedPreferences("Configure", Context.MODE_PRIVATE);
-        String patternPwd = sp.getString("PatternPwd", null);
-        return patternPwd;
+        return sp.getString("PatternPwd", null);
     }
 
     public static String getQueueVideoCount(Context context) {
         SharedPreferences sp = context.getSharedPreferences("Configure", Context.MODE_PRIVATE);
-        String videoCount = sp.getString("QueueVideoCount", null);
-        return videoCount;
+        return sp.getString("QueueVideoCount", null);
     }
 
     public static void saveQueueVideoCount(String videoCount, Context context) {

@@ -104,8 +104,7 @@ public class CrashHandler implements JsonMediaType ,Thread.UncaughtExceptionHand
         PrintWriter printWriter = new PrintWriter(writer);
         throwable.printStackTrace(printWriter);
         printWriter.close();
-        String result = writer.toString();
-        return result;
+        return writer.toString();
     }
 
     private String saveCrashLog(Context context, Throwable throwable) {
