@@ -153,7 +153,7 @@ public class BidDialog implements View.OnClickListener{
 
 	public void setPriceHint(String hint){
         if(StringUtil.isNotEmpty(hint)){
-            menuContainer.getLayoutParams().height = DensityUtil.dip2px(335,activity);
+            menuContainer.getLayoutParams().height = DensityUtil.dpToPx(335,activity);
             priceHint.setVisibility(View.VISIBLE);
             priceHint.setText(hint);
         }else{

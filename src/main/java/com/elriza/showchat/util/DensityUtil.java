@@ -10,12 +10,4 @@ public class DensityUtil {
         float density = context.getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);
     }
-
-    public static int dp2px(int dp, Context context) {
-        return dpToPx(dp, context);
-    }
-
-    public static int dip2px(int dp, Context context) {
-        return dpToPx(dp, context);
-    }
 }

@@ -89,7 +89,7 @@ public class HomePageActivity extends BaseActivity {
         // 列表初始化
         gridLayoutManager  = new GridLayoutManager(this,3);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtil.dp2px(5,this),3));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtil.dpToPx(5,this),3));
         recyclerView.addOnScrollListener(new GridLoadMoreScrollListener(scrollLoadListener));
 
         // 头部布局初始化

@@ -214,7 +214,7 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
                     // The floating bottom bar appears only once the header's own button row has
                     // scrolled to within 10dp of the window top (or above it), so the two rows are
                     // never shown together. Owners never get either row.
-                    if(locations[1] - DensityUtil.dp2px(10, context) > 0){
+                    if(locations[1] - DensityUtil.dpToPx(10, context) > 0){
                         if(bottomBar.getVisibility() == View.VISIBLE){
                             bottomBar.setVisibility(View.GONE);
                         }
