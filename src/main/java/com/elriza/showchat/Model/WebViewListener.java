@@ -55,7 +55,7 @@ public class WebViewListener
         // lands in the catch.
         if (!StringUtil.isValid(content))
         {
-            ToastUtil.show("分享内容有误！", instance);
+            ToastUtil.showShortToast("分享内容有误！", instance);
         }
         try
         {

@@ -503,7 +503,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
             // Network type 0 means no playback is possible without a cache. Type 2 goes through
             // mobile-data confirmation, and any other type goes straight to preparePlayer.
             if (networkStatus == 0) {
-                ToastUtil.show("当前网络不可用，无法缓存视频！", getContext());
+                ToastUtil.showShortToast("当前网络不可用，无法缓存视频！", getContext());
                 return;
             } else if (networkStatus == 2) {
                 // The dialog path returns immediately. Only "yes" retries through tryAgain, after
@@ -537,9 +537,9 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
                 } else if (!ActivityStatUtils.isMobileDataAllowed()) {
                     if (getContext() != null) {
                         if (StringUtil.isNotEmpty(ActivityStatUtils.getUserId(getContext())))
-                            ToastUtil.show("您关闭了流量观看视频功能，在设置里可开启", getContext());
+                            ToastUtil.showShortToast("您关闭了流量观看视频功能，在设置里可开启", getContext());
                         else {
-                            ToastUtil.show("您关闭了流量观看视频功能，登陆后在设置里可开启", getContext());
+                            ToastUtil.showShortToast("您关闭了流量观看视频功能，登陆后在设置里可开启", getContext());
                         }
                     }
                     return;

@@ -26,8 +26,4 @@ public class ToastUtil {
         toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
     }
-
-    public static void show(String str, Context context) {
-        showShortToast(str, context);
-    }
 }

@@ -41,7 +41,7 @@ public class RegUserDataActivity extends BaseActivity implements View.OnClickLis
         avatarView.setOnClickListener(this);
         registerData = getIntent().getParcelableExtra("RegData");
         if(registerData == null) {
-            ToastUtil.show("注册信息有误！", this);
+            ToastUtil.showShortToast("注册信息有误！", this);
             finish();
         }
 
@@ -83,9 +83,9 @@ public class RegUserDataActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.Image_UserAvatar:
                 if (!hasCameraPermission()) {
-                    ToastUtil.show(getResources().getString(R.string.permission_camera), activity);
+                    ToastUtil.showShortToast(getResources().getString(R.string.permission_camera), activity);
                 } else if (!hasStoragePermission()) {
-                    ToastUtil.show(getResources().getString(R.string.permission_sdcard), activity);
+                    ToastUtil.showShortToast(getResources().getString(R.string.permission_sdcard), activity);
                 } else {
                     DialogManager.getInstance(activity).showPhotoPicker();
                 }
@@ -128,13 +128,13 @@ public class RegUserDataActivity extends BaseActivity implements View.OnClickLis
     void submitRegister() {
         // 检查头像
         if (!StringUtil.isValid(avatarPath)) {
-            ToastUtil.show("", activity);
+            ToastUtil.showShortToast("", activity);
             return;
         }
 
         // 检查昵称
         if (!StringUtil.isValid(nickEdit.getText().toString())) {
-            ToastUtil.show("", activity);
+            ToastUtil.showShortToast("", activity);
             return;
         }
 
