@@ -73,8 +73,6 @@ public class AppUpdater implements JsonMediaType {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
-                String msgStr = (String)msg.obj;
-
                 try {
                     final Dialog dialog = new AlertDialog.Builder(context)
                             .setTitle("版本更新")
