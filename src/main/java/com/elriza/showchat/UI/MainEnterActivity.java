@@ -167,15 +167,15 @@ public class MainEnterActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Runs on every resume. After a login started by redirectIfNotLoggedIn,
-     * RuntimeFlags.retryCount holds the page id (41–48) recorded in onClick, and that page opens
+     * RuntimeFlags.pendingPageId holds the page id (41–48) recorded in onClick, and that page opens
      * now. The value is reset even when still logged out, so a cancelled login does not reopen the
      * page later; 0 matches no case in openPage.
      */
     synchronized void handlePendingAction() {
         if (StringUtil.isNotEmpty(PrefsStore.getGuid(activity))) {
-            openPage(RuntimeFlags.retryCount);
+            openPage(RuntimeFlags.pendingPageId);
         }
-        RuntimeFlags.retryCount = 0;
+        RuntimeFlags.pendingPageId = 0;
     }
 
     /**
@@ -445,7 +445,7 @@ public class MainEnterActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Page ids 41–48 are shared with onClick and RuntimeFlags.retryCount. Any other id, including
+     * Page ids 41–48 are shared with onClick and RuntimeFlags.pendingPageId. Any other id, including
      * 0, does nothing.
      */
     void openPage(int id) {
@@ -512,7 +512,7 @@ public class MainEnterActivity extends BaseActivity implements View.OnClickListe
                 // Each guarded entry either opens its page now or records its id for
                 // handlePendingAction to use after login.
                 if (redirectIfNotLoggedIn()) {
-                    RuntimeFlags.retryCount = 41;
+                    RuntimeFlags.pendingPageId = 41;
                 } else {
                     openPage(41);
                 }
@@ -520,7 +520,7 @@ public class MainEnterActivity extends BaseActivity implements View.OnClickListe
             // 用户信息
             case R.id.Slidemenu_UserContent:
                 if (redirectIfNotLoggedIn()) {
-                    RuntimeFlags.retryCount = 48;
+                    RuntimeFlags.pendingPageId = 48;
                 } else {
                     openPage(48);
                 }
@@ -528,42 +528,42 @@ public class MainEnterActivity extends BaseActivity implements View.OnClickListe
             // 滑动视图
             case R.id.Slidemenu_NotifyBtn:
                 if (redirectIfNotLoggedIn()) {
-                    RuntimeFlags.retryCount = 42;
+                    RuntimeFlags.pendingPageId = 42;
                 } else {
                     openPage(42);
                 }
                 break;
             case R.id.Slidemenu_WalletBtn:
                 if (redirectIfNotLoggedIn()) {
-                    RuntimeFlags.retryCount = 43;
+                    RuntimeFlags.pendingPageId = 43;
                 } else {
                     openPage(43);
                 }
                 break;
             case R.id.Slidemenu_InComeBtn:
                 if (redirectIfNotLoggedIn()) {
-                    RuntimeFlags.retryCount = 44;
+                    RuntimeFlags.pendingPageId = 44;
                 } else {
                     openPage(44);
                 }
                 break;
             case R.id.Slidemenu_ChatHistoryBtn:
                 if (redirectIfNotLoggedIn()) {
-                    RuntimeFlags.retryCount = 45;
+                    RuntimeFlags.pendingPageId = 45;
                 } else {
                     openPage(45);
                 }
                 break;
             case R.id.Slidemenu_WorksBtn:
                 if (redirectIfNotLoggedIn()) {
-                    RuntimeFlags.retryCount = 46;
+                    RuntimeFlags.pendingPageId = 46;
                 } else {
                     openPage(46);
                 }
                 break;
             case R.id.Slidemenu_SettingBtn:
                 if (redirectIfNotLoggedIn()) {
-                    RuntimeFlags.retryCount = 47;
+                    RuntimeFlags.pendingPageId = 47;
                 } else {
                     openPage(47);
                 }

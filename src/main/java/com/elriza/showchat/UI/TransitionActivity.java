@@ -72,8 +72,8 @@ public class TransitionActivity extends BaseActivity {
                 {
                     if (StringUtil.isNotEmpty(PrefsStore.getGuid(self))) {
                         // The lock screen shows only for a logged-in user with a pattern while
-                        // RuntimeFlags.enabled is false.
-                        if (StringUtil.isNotEmpty(PrefsStore.getPatternPwd(self)) && !RuntimeFlags.enabled) {
+                        // RuntimeFlags.skipPatternLock is false.
+                        if (StringUtil.isNotEmpty(PrefsStore.getPatternPwd(self)) && !RuntimeFlags.skipPatternLock) {
                             startActivity(new Intent(self, lockActivity.class));
                         } else {
                             startActivity(new Intent(self, MainEnterActivity.class));

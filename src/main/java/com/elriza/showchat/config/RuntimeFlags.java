@@ -5,9 +5,9 @@ package com.elriza.showchat.config;
  */
 public class RuntimeFlags {
     // true skips the pattern lock on launch
-    public static boolean enabled = false;
+    public static boolean skipPatternLock = false;
     // update check in progress
-    public static boolean running = false;
+    public static boolean updateCheckRunning = false;
     // id of the page to open after login (41-48), 0 for none
-    public static int retryCount = 0;
+    public static int pendingPageId = 0;
 }

@@ -89,7 +89,7 @@ public class AppUpdater implements JsonMediaType {
                             }).create();
 
                     if(msg.what == 1){
-                        RuntimeFlags.running = false;
+                        RuntimeFlags.updateCheckRunning = false;
                     }
 
                     dialog.show();
@@ -117,7 +117,7 @@ public class AppUpdater implements JsonMediaType {
                             if(bean != null && bean.getH() != null && bean.getH().getE() == 1000 && bean.getB()!= null){
                                 int result = compareVersion(context,bean.getB().getVer());
                                 if(result == 0){
-                                    RuntimeFlags.running = false;
+                                    RuntimeFlags.updateCheckRunning = false;
                                 }else{
                                     Message msg = Message.obtain();
                                     msg.what = result;
