@@ -75,7 +75,7 @@ public class MainApplication extends Application implements JsonMediaType
         // SDKs and the kick-out observer.
         if (isMainProcess()) {
             new YunXinSdkInit().init();
-            TuSdk.init(getApplicationContext(), AppKeys.thirdPartyKey);
+            TuSdk.init(getApplicationContext(), AppKeys.tuSdkAppKey);
             TuSdk.enableDebugLog(false);
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
             PlatformConfig.setWeixin(AppKeys.wechatAppId, AppKeys.wechatAppSecret);
@@ -184,7 +184,7 @@ public class MainApplication extends Application implements JsonMediaType
                 QupaiService service = AlibabaSDK.getService(QupaiService.class);
                 VideoSessionCreateInfo info = new VideoSessionCreateInfo.Builder()
                         .setOutputDurationLimit(MediaConfig.maxRecordSeconds)
-                        .setOutputVideoBitrate(MediaConfig.sessionTimeoutMillis)
+                        .setOutputVideoBitrate(MediaConfig.outputVideoBitrate)
                         .setHasImporter(true)
                         .setWaterMarkPath(MediaConfig.watermarkAssetPath)
                         .setWaterMarkPosition(1)

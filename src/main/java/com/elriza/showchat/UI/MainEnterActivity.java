@@ -351,7 +351,7 @@ public class MainEnterActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // This request code is the one passed to showRecordPage in onClick. Any other request is
         // matched on result code 30 from the player.
-        if (requestCode == AppKeys.defaultPageSize) {
+        if (requestCode == AppKeys.recordVideoRequestCode) {
             if (data != null) {
                 RecordResult result = new RecordResult(data);
                 if (StringUtil.isNotEmpty(result.getPath())) {
@@ -501,8 +501,8 @@ public class MainEnterActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.fab:
                 // Recording needs no login. Its result comes back in onActivityResult under
-                // AppKeys.defaultPageSize.
-                AlibabaSDK.getService(QupaiService.class).showRecordPage(activity, AppKeys.defaultPageSize, true, null);
+                // AppKeys.recordVideoRequestCode.
+                AlibabaSDK.getService(QupaiService.class).showRecordPage(activity, AppKeys.recordVideoRequestCode, true, null);
                 break;
             case R.id.Slidemenu_SearchBar:
                 startActivity(new Intent(activity, SearchActivity.class));

@@ -6,7 +6,7 @@ package com.elriza.showchat.config;
  */
 public class AppKeys {
     // TuSdk
-    public static final String thirdPartyKey = "tusdk-app-key";
+    public static final String tuSdkAppKey = "tusdk-app-key";
     // 微信
     public static final String wechatAppId = "wx-app-id";
     public static final String wechatAppSecret = "wx-app-secret";
@@ -19,5 +19,5 @@ public class AppKeys {
     // 安装包下载地址，后接渠道号
     public static final String downloadBaseUrl = "https://203.0.113.10/System/Download/";
     // 录制视频的请求码
-    public static final int defaultPageSize = 20;
+    public static final int recordVideoRequestCode = 20;
 }
