@@ -29,7 +29,7 @@ public class LoginHelper {
     /**
      * 登录：手机号加密码（vcode 为空）或验证码
      */
-    public static void login2(final String phone, final String password, final String vcode,
+    public static void login(final String phone, final String password, final String vcode,
                               final Context context, final LoginCallback callback) {
         final Handler handler = createHandler(callback, "登录失败");
         new Thread(new Runnable() {

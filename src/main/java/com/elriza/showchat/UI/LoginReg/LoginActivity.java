@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                 dialog.InitDialog(activity,"正在登录",false);
                 // The fields are read again here instead of reusing the checked values; they are
                 // the same text because no input happens between the check and the call.
-                LoginHelper.login2(accountInput.getText().toString(), passwordInput.getText().toString(), null, activity,new LoginHelper.LoginCallback()
+                LoginHelper.login(accountInput.getText().toString(), passwordInput.getText().toString(), null, activity,new LoginHelper.LoginCallback()
                 {
                     @Override
                     public void onLoginSuccess(UserConfigRespBean user)
