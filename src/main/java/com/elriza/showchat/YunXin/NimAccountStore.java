@@ -25,7 +25,7 @@ public class NimAccountStore {
         return getString(KEY_TOKEN);
     }
 
-    public static void setPassword(String token) {
+    public static void setToken(String token) {
         saveString(KEY_TOKEN, token);
     }
 

@@ -102,7 +102,7 @@ public class PrefsStore implements JsonMediaType {
         // The in-memory NIM credentials are cleared too, so the stored and cached account stay in
         // step.
         NimAccountStore.setAccount(null);
-        NimAccountStore.setPassword(null);
+        NimAccountStore.setToken(null);
     }
 
 
