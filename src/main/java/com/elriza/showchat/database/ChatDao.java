@@ -40,10 +40,10 @@ public class ChatDao implements JsonMediaType {
                 // through to the final null.
                 if (cursor.getCount() > 0) {
                     int userNameIndex = cursor.getColumnIndex("UserName");
-                    int jidIndex = cursor.getColumnIndex("UserGuid");
-                    int accountIndex = cursor.getColumnIndex("UserAvatar");
-                    int passwordIndex = cursor.getColumnIndex("UserHxAccount");
-                    int imageIndex = cursor.getColumnIndex("UserSignature");
+                    int guidIndex = cursor.getColumnIndex("UserGuid");
+                    int avatarIndex = cursor.getColumnIndex("UserAvatar");
+                    int accountIndex = cursor.getColumnIndex("UserHxAccount");
+                    int signatureIndex = cursor.getColumnIndex("UserSignature");
                     int sexIndex = cursor.getColumnIndex("Sex");
                     int identityIndex = cursor.getColumnIndex("IdentityId");
                     int syncTagIndex = cursor.getColumnIndex("SyncTag");
@@ -51,13 +51,13 @@ public class ChatDao implements JsonMediaType {
                     if (cursor.moveToNext()) {
                         UserInfoModel model = new UserInfoModel();
                         model.setUserName(cursor.getString(userNameIndex));
-                        model.setUserAvatar(cursor.getString(accountIndex));
-                        model.setYxAccount(cursor.getString(passwordIndex));
-                        model.setUserSignature(cursor.getString(imageIndex));
+                        model.setUserAvatar(cursor.getString(avatarIndex));
+                        model.setYxAccount(cursor.getString(accountIndex));
+                        model.setUserSignature(cursor.getString(signatureIndex));
                         model.setSex(cursor.getInt(sexIndex));
                         model.setIdentityId(cursor.getLong(identityIndex));
                         model.setSyncTag(cursor.getInt(syncTagIndex));
-                        model.setUserGuid(cursor.getString(jidIndex));
+                        model.setUserGuid(cursor.getString(guidIndex));
                         return model;
                     }
                 }
@@ -389,7 +389,7 @@ public class ChatDao implements JsonMediaType {
      * sum(), which getInt reads as 0, so the result is 0 either way.
      */
     public static int getUnreadNotifyCount(Context context) {
-        int rel = 0;
+        int count = 0;
         SQLiteDatabase db = DatabaseHolder.getInstance().openDatabase();
 
         String userGuid = PrefsStore.getGuid(context);
@@ -402,7 +402,7 @@ public class ChatDao implements JsonMediaType {
                 try {
                     if (cursor.getCount() > 0) {
                         if (cursor.moveToNext()) {
-                            rel = cursor.getInt(0);
+                            count = cursor.getInt(0);
                         }
                     }
                 } catch (Exception e) {
@@ -421,7 +421,7 @@ public class ChatDao implements JsonMediaType {
             DatabaseHolder.getInstance().release();
         }
 
-        return rel;
+        return count;
     }
 
 
@@ -458,11 +458,11 @@ public class ChatDao implements JsonMediaType {
         }
 
         Cursor cursor = DatabaseHolder.getInstance().openDatabase().rawQuery(sql, new String[]{String.valueOf(userGuid)});
-        List<NotifyModel> rel = null;
+        List<NotifyModel> notifies = null;
         if (cursor != null) {
             try {
                 if (cursor.getCount() > 0) {
-                    rel = new ArrayList<NotifyModel>();
+                    notifies = new ArrayList<NotifyModel>();
 
                     int idIndex = cursor.getColumnIndex("NotifyId");
                     int pkIndex = cursor.getColumnIndex("Id");
@@ -487,14 +487,14 @@ public class ChatDao implements JsonMediaType {
                         model.setExtInfo(cursor.getString(exIndex));
                         model.setTime(cursor.getString(timeIndex));
 
-                        rel.add(model);
+                        notifies.add(model);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 CrashHandler.getInstance().logCrash(e);
                 // A failed read returns null rather than a partly filled page.
-                rel = null;
+                notifies = null;
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -505,7 +505,7 @@ public class ChatDao implements JsonMediaType {
             DatabaseHolder.getInstance().release();
         }
 
-        return rel;
+        return notifies;
     }
 
 }
