@@ -171,10 +171,10 @@ public class AccountClient implements JsonMediaType {
         }).start();
     }
 
-    private static void postResult(Handler handler, int arg1, Object o) {
+    private static void postResult(Handler handler, int what, Object obj) {
         Message msg = Message.obtain();
-        msg.what = arg1;
-        msg.obj = o;
+        msg.what = what;
+        msg.obj = obj;
         handler.sendMessage(msg);
     }
 

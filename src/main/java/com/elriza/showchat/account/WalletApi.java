@@ -303,7 +303,7 @@ public class WalletApi implements JsonMediaType {
     /**
      * 设置单价
      */
-    public static void setUnitPrice(final String chargeId, final Context context, final ApiCallback callback) {
+    public static void setUnitPrice(final String price, final Context context, final ApiCallback callback) {
         final Handler handler = new Handler() {
             @Override
             public void dispatchMessage(Message msg) {
@@ -321,11 +321,11 @@ public class WalletApi implements JsonMediaType {
             @Override
             public void run() {
                 try {
-                    int chargeIdInt = Integer.valueOf(chargeId);
+                    int priceInt = Integer.valueOf(price);
                     SaveUnitPriceModel model = new SaveUnitPriceModel();
                     model.setUguid(PrefsStore.getGuid(context));
                     //换算为服务端单位
-                    model.setUnitPrice(chargeIdInt * 10);
+                    model.setUnitPrice(priceInt * 10);
                     model.setKey(PrefsStore.getKey(context));
 
                     String json = new Gson().toJson(model);
@@ -397,7 +397,7 @@ public class WalletApi implements JsonMediaType {
     /**
      * 获取资金流向
      */
-    public static void getMoneyDetails(final int direction, final long boundary, final Context context, final int tagIcon, final ApiCallback<List<MoneyDetialModel>> callback) {
+    public static void getMoneyDetails(final int direction, final long boundary, final Context context, final int pageType, final ApiCallback<List<MoneyDetialModel>> callback) {
         final Handler handler = new Handler() {
             @Override
             public void dispatchMessage(Message msg) {
@@ -415,7 +415,7 @@ public class WalletApi implements JsonMediaType {
             @Override
             public void run() {
                 String url = "http://api.app.example/account/detail";
-                if (tagIcon == 1) {
+                if (pageType == 1) {
                     url = "http://api.app.example/account/IncomeDetail";
                 }
                 try {
@@ -596,10 +596,10 @@ public class WalletApi implements JsonMediaType {
         }).start();
     }
 
-    private static void postResult(Handler handler, int idx, Object data) {
+    private static void postResult(Handler handler, int what, Object obj) {
         Message msg = Message.obtain();
-        msg.what = idx;
-        msg.obj = data;
+        msg.what = what;
+        msg.obj = obj;
         handler.sendMessage(msg);
     }
 }
