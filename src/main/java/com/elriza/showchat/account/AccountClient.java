@@ -471,9 +471,9 @@ public class AccountClient implements JsonMediaType {
             public void run() {
                 Gson gson = new Gson();
                 try {
-                    Object obj = AccountClient.register(phone, null, vcode, 0, context);
-                    if (obj instanceof UserConfigRespBean) {
-                        UserConfigRespBean userConfigRespBean = (UserConfigRespBean) obj;
+                    Object registerResult = AccountClient.register(phone, null, vcode, 0, context);
+                    if (registerResult instanceof UserConfigRespBean) {
+                        UserConfigRespBean userConfigRespBean = (UserConfigRespBean) registerResult;
                         PrefsStore.saveUserConfig(userConfigRespBean, context);
                         PrefsStore.savePatternPwd(null, context);
 
@@ -504,8 +504,8 @@ public class AccountClient implements JsonMediaType {
                                 return;
                             }
                         }
-                    } else if (obj instanceof Integer) {
-                        postResult(handler, 0, obj);
+                    } else if (registerResult instanceof Integer) {
+                        postResult(handler, 0, registerResult);
                         return;
                     }
                 } catch (Exception e) {

@@ -176,24 +176,24 @@ public class ApiClient implements JsonMediaType {
 						return;
 					}
 
-					AliOssModel ac = PrefsStore.getAliOssConfig(context);
-					if (ac == null) {
+					AliOssModel ossConfig = PrefsStore.getAliOssConfig(context);
+					if (ossConfig == null) {
 						postMessage(handler, 0, -1);
 						return;
 					}
 
 					String key = UuidUtils.randomUuidLong() + ".jpg";
 
-					String r = OssUploader.uploadFile(ac.getImageBucket(),
-							key, uri, ac, new ProgressListener() {
+					String imageUrl = OssUploader.uploadFile(ossConfig.getImageBucket(),
+							key, uri, ossConfig, new ProgressListener() {
 								@Override
 								public void onProgress(float progress) {
 									postMessage(handler, 3, (int)(progress * 100));
 								}
 							});
 
-					if (StringUtil.isNotEmpty(r)) {
-						postMessage(handler, 1, r);
+					if (StringUtil.isNotEmpty(imageUrl)) {
+						postMessage(handler, 1, imageUrl);
 						return;
 					}
 				} catch (Exception e) {

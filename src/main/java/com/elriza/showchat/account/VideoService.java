@@ -165,8 +165,8 @@ public class VideoService implements JsonMediaType {
             public void run() {
                 postResult(handler, 2, null);
                 try {
-                    AliOssModel ac = PrefsStore.getAliOssConfig(context);
-                    if (ac == null) {
+                    AliOssModel ossConfig = PrefsStore.getAliOssConfig(context);
+                    if (ossConfig == null) {
                         postResult(handler, 0, -1);
                         return;
                     }
@@ -174,7 +174,7 @@ public class VideoService implements JsonMediaType {
                     String thumbName = fileName.replace(".mp4", ".jpg");
 
                     // The thumbnail counts for the first 10%, the clip for the rest.
-                    String thumbUrl = OssUploader.uploadFile(ac.getImageBucket(), thumbName, dir + thumbName, ac, new ProgressListener() {
+                    String thumbUrl = OssUploader.uploadFile(ossConfig.getImageBucket(), thumbName, dir + thumbName, ossConfig, new ProgressListener() {
                         @Override
                         public void onProgress(float progress) {
                             postResult(handler, 3, (int) (progress * 10));
@@ -184,7 +184,7 @@ public class VideoService implements JsonMediaType {
                         postResult(handler, 0, -1);
                         return;
                     }
-                    String videoUrl = OssUploader.uploadFile(ac.getVideoBucket(), fileName, dir + fileName, ac, new ProgressListener() {
+                    String videoUrl = OssUploader.uploadFile(ossConfig.getVideoBucket(), fileName, dir + fileName, ossConfig, new ProgressListener() {
                         @Override
                         public void onProgress(float progress) {
                             postResult(handler, 3, 10 + (int) (progress * 90));

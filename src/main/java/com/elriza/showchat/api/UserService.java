@@ -55,11 +55,11 @@ public class UserService implements JsonMediaType {
             public void run() {
                 postResult(handler, 2, null);
                 try {
-                    AliOssModel ac = PrefsStore.getAliOssConfig(context);
+                    AliOssModel ossConfig = PrefsStore.getAliOssConfig(context);
                     String avatarUrl = null;
-                    if (ac != null) {
-                        avatarUrl = OssUploader.uploadFile(ac.getImageBucket(), UuidUtils.randomUuidLong() + ".jpg",
-                                avatarPath, ac, new ProgressListener() {
+                    if (ossConfig != null) {
+                        avatarUrl = OssUploader.uploadFile(ossConfig.getImageBucket(), UuidUtils.randomUuidLong() + ".jpg",
+                                avatarPath, ossConfig, new ProgressListener() {
                                     @Override
                                     public void onProgress(float progress) {
                                         postResult(handler, 3, (int) (progress * 100));
