@@ -121,8 +121,7 @@ public class MainApplication extends Application implements JsonMediaType
         notifConfig.notificationSmallIconId = R.drawable.ic_launcher;
         options.statusBarNotificationConfig = notifConfig;
         // 配置保存图片，文件，log等数据的目录
-        String sdkPath = Environment.getExternalStorageDirectory() + "/" + getPackageName() + "/nim";
-        options.sdkStorageRootPath = sdkPath;
+        options.sdkStorageRootPath = Environment.getExternalStorageDirectory() + "/" + getPackageName() + "/nim";
         // 配置是否需要预下载附件缩略图
         options.preloadAttach = true;
         // 配置附件缩略图的尺寸大小，

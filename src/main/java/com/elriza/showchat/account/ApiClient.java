@@ -538,8 +538,7 @@ public class ApiClient implements JsonMediaType {
 				if (StringUtil.isNotEmpty(PrefsStore.getGuid(context))) {
 					postMessage(handler, 2, null);
 					try {
-						int unreadCount = ChatDao.getUnreadNotifyCount(context);
-						postMessage(handler, 1, unreadCount);
+						postMessage(handler, 1, ChatDao.getUnreadNotifyCount(context));
 
 					} catch (Exception ex) {
 						ex.printStackTrace();
