@@ -2,15 +2,15 @@ package com.elriza.showchat.Model;
 
 public class ImgOptions {
 
-    private int With;
+    private int Width;
     private int Height;
 
     /**
      * Fluent setters returning this so width and height can be chained, e.g. new
-     * ImgOptions().With(100).Height(200).
+     * ImgOptions().Width(100).Height(200).
      */
-    public ImgOptions With(int with){
-        this.With = with;
+    public ImgOptions Width(int width){
+        this.Width = width;
         return this;
     }
 
@@ -19,12 +19,12 @@ public class ImgOptions {
         return this;
     }
 
-    public int getWith() {
-        return With;
+    public int getWidth() {
+        return Width;
     }
 
-    public void setWith(int with) {
-        With = with;
+    public void setWidth(int width) {
+        Width = width;
     }
 
     public int getHeight() {

@@ -75,8 +75,8 @@ public class GalleryPagerAdapter extends PagerAdapter{
             if (file.exists()) {
                 ImgOptions options = ImageUtils.getImageOptions(page.getPath(), context);
                 // The view is sized from the image's own dimensions before loading, via the
-                // options' getWith and getHeight.
-                imageView.getLayoutParams().width = options.getWith();
+                // options' getWidth and getHeight.
+                imageView.getLayoutParams().width = options.getWidth();
                 imageView.getLayoutParams().height = options.getHeight();
                 ImageLoader2.loadImage(page.getPath(), imageView, context);
             }

@@ -79,13 +79,13 @@ public class ImageUtils {
                 options.setHeight(disHeight);// 设置屏幕展示的高度
 
                 int scaledWidth = (width * disHeight) / (height); // 按照比例来显示图片的宽度
-                options.setWith(scaledWidth);
+                options.setWidth(scaledWidth);
             } else if (width > disWith) {
                 int scaledHeight = (height * disWith) / (width);
                 options.setHeight(scaledHeight);
-                options.setWith(disWith);
+                options.setWidth(disWith);
             } else {
-                options.setWith(width);
+                options.setWidth(width);
                 options.setHeight(height);
             }
 
