@@ -70,7 +70,7 @@ public class VideoQueueActivity extends BaseActivity {
                         // A video call needs the peer's yxAccount; a null result or empty account
                         // gets the same toast as a network error.
                         if (result != null && StringUtil.isNotEmpty(result.getYxAccount()))
-                            AVChatActivity.start(activity, result.getYxAccount(), AVChatType.VIDEO.getValue(), 1);
+                            AVChatActivity.start(activity, result.getYxAccount(), AVChatType.VIDEO.getValue(), AVChatActivity.FROM_INTERNAL);
                         else
                             ToastUtil.showShortToast("暂时无法连接到对方！", activity);
 
