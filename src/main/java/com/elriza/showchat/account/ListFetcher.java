@@ -35,11 +35,11 @@ public class ListFetcher implements JsonMediaType {
      * 首页视频列表
      *
      * @param loadType 0-刷新,1-加载更多
-     * @param time     加载更多时最后一项的 Order
+     * @param order    加载更多时最后一项的 Order
      */
-    public static void fetchVideoList(int loadType, long time, Context context, ApiCallback<List<VideoListModel>> callback) {
+    public static void fetchVideoList(int loadType, long order, Context context, ApiCallback<List<VideoListModel>> callback) {
         // The user's guid (empty when logged out) lets the server leave out blocked owners.
-        String url = "http://api.service.example/video/List/" + loadType + "/" + time + "/" + PrefsStore.getGuid(context);
+        String url = "http://api.service.example/video/List/" + loadType + "/" + order + "/" + PrefsStore.getGuid(context);
         get(url, new TypeToken<CommonBean<List<VideoListModel>>>() {
         }.getType(), callback);
     }
