@@ -71,7 +71,7 @@ public class ImageUtils {
             int height = webOptions.outHeight; // 读入图片的高度
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             int disHeight = dm.heightPixels;// 获取屏幕高度
-            int disWith = dm.widthPixels;// 获取屏幕宽度
+            int disWidth = dm.widthPixels;// 获取屏幕宽度
 
             options = new ImgOptions(); // 对象用来存储显示图片属性的信息
 
@@ -80,10 +80,10 @@ public class ImageUtils {
 
                 int scaledWidth = (width * disHeight) / (height); // 按照比例来显示图片的宽度
                 options.setWidth(scaledWidth);
-            } else if (width > disWith) {
-                int scaledHeight = (height * disWith) / (width);
+            } else if (width > disWidth) {
+                int scaledHeight = (height * disWidth) / (width);
                 options.setHeight(scaledHeight);
-                options.setWidth(disWith);
+                options.setWidth(disWidth);
             } else {
                 options.setWidth(width);
                 options.setHeight(height);
