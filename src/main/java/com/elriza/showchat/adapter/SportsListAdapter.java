@@ -54,7 +54,7 @@ public class SportsListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         SportsViewHolder holder;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.h4c_item_sports, null);
+            view = LayoutInflater.from(context).inflate(R.layout.item_sports, null);
             holder = new SportsViewHolder();
             holder.banner = ViewUtils.findView(view, R.id.SportsItem_Banner);
             holder.title = ViewUtils.findView(view, R.id.SportsItem_Title);

@@ -112,7 +112,7 @@ public class VideoHeaderView implements MediaPlayer.OnPreparedListener, MediaPla
         this.activity = (Activity) context;
         this.videoGuid = videoGuid;
         anchorView = activity.getWindow().getDecorView();
-        headerView = LayoutInflater.from(activity).inflate(R.layout.h4c_video_header, null);
+        headerView = LayoutInflater.from(activity).inflate(R.layout.video_header, null);
         contentView = ViewUtils.findView(headerView, R.id.VideoHeader_Content);
 
         videoView = ViewUtils.findView(headerView, R.id.VideoHeader_VideoFrame);

@@ -49,7 +49,7 @@ public class AppServicesTest extends SettingsTestBase {
         ViewPager pager = guide.findViewById(R.id.Guide_Pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         idle();
-        find(pager, TextView.class, guide.getString(R.string.h4a_guide_enter)).performClick();
+        find(pager, TextView.class, guide.getString(R.string.guide_enter)).performClick();
         assertEquals(MainEnterActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainEnterActivity.class.getName(), launch().getComponent().getClassName());
     }

@@ -69,7 +69,7 @@ public class SettingsTest extends SettingsTestBase {
 
         lockActivity lock = build(launch(), lockActivity.class);
         tap(lock, "1236");
-        assertEquals(lock.getString(R.string.h4a_pattern_wrong), toast());
+        assertEquals(lock.getString(R.string.pattern_wrong), toast());
         assertNull(shadowOf(lock).getNextStartedActivity());
         int toasts = ShadowToast.shownToastCount();
         drag(lock, 0, 1, 4); // 1, 2, 5: wrong

@@ -22,11 +22,11 @@ public class SetPatternPwdActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h4a_activity_pattern);
+        setContentView(R.layout.activity_pattern);
         self = this;
-        ((TextView) findView(R.id.Pattern_Title)).setText(R.string.h4a_pattern_title_set);
+        ((TextView) findView(R.id.Pattern_Title)).setText(R.string.pattern_title_set);
         hintView = findView(R.id.Pattern_Hint);
-        hintView.setText(R.string.h4a_pattern_hint_first);
+        hintView.setText(R.string.pattern_hint_first);
         patternView = findView(R.id.Pattern_View);
         patternView.setOnPatternListener(new PatternLockView.OnPatternListener() {
             @Override
@@ -41,16 +41,16 @@ public class SetPatternPwdActivity extends BaseActivity {
         patternView.clear();
         if (firstPattern == null) {
             firstPattern = pattern;
-            hintView.setText(R.string.h4a_pattern_hint_again);
+            hintView.setText(R.string.pattern_hint_again);
         } else if (firstPattern.equals(pattern)) {
             PrefsStore.savePatternPwd(pattern, self);
-            ToastUtil.showShortToast(getString(R.string.h4a_pattern_saved), self);
+            ToastUtil.showShortToast(getString(R.string.pattern_saved), self);
             finish();
         } else {
             // 两次不一致，从第一次重新开始
             firstPattern = null;
-            hintView.setText(R.string.h4a_pattern_mismatch);
-            ToastUtil.showShortToast(getString(R.string.h4a_pattern_mismatch), self);
+            hintView.setText(R.string.pattern_mismatch);
+            ToastUtil.showShortToast(getString(R.string.pattern_mismatch), self);
         }
     }
 }

@@ -24,12 +24,12 @@ public class lockActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h4a_activity_pattern);
+        setContentView(R.layout.activity_pattern);
         self = this;
         findView(R.id.Pattern_Back).setVisibility(View.INVISIBLE);
-        ((TextView) findView(R.id.Pattern_Title)).setText(R.string.h4a_pattern_title_lock);
+        ((TextView) findView(R.id.Pattern_Title)).setText(R.string.pattern_title_lock);
         hintView = findView(R.id.Pattern_Hint);
-        hintView.setText(R.string.h4a_pattern_hint_lock);
+        hintView.setText(R.string.pattern_hint_lock);
         patternView = findView(R.id.Pattern_View);
         patternView.setOnPatternListener(new PatternLockView.OnPatternListener() {
             @Override
@@ -47,8 +47,8 @@ public class lockActivity extends BaseActivity {
             finish();
         } else {
             patternView.clear();
-            hintView.setText(R.string.h4a_pattern_wrong);
-            ToastUtil.showShortToast(getString(R.string.h4a_pattern_wrong), self);
+            hintView.setText(R.string.pattern_wrong);
+            ToastUtil.showShortToast(getString(R.string.pattern_wrong), self);
         }
     }
 }

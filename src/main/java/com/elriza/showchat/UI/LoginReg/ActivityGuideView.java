@@ -26,11 +26,11 @@ public class ActivityGuideView extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h4a_activity_guide);
+        setContentView(R.layout.activity_guide);
         self = this;
         ViewPager pager = findView(R.id.Guide_Pager);
-        pager.setAdapter(new GuidePagerAdapter(getResources().getStringArray(R.array.h4a_guide_titles),
-                getResources().getStringArray(R.array.h4a_guide_texts)));
+        pager.setAdapter(new GuidePagerAdapter(getResources().getStringArray(R.array.guide_titles),
+                getResources().getStringArray(R.array.guide_texts)));
     }
 
     void enterMain() {
@@ -55,7 +55,7 @@ public class ActivityGuideView extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View page = LayoutInflater.from(self).inflate(R.layout.h4a_guide_page, container, false);
+            View page = LayoutInflater.from(self).inflate(R.layout.guide_page, container, false);
             page.setBackgroundColor(PAGE_COLORS[position % PAGE_COLORS.length]);
             ((TextView) findViewIn(page, R.id.Guide_PageTitle)).setText(titles[position]);
             ((TextView) findViewIn(page, R.id.Guide_PageText)).setText(texts[position]);

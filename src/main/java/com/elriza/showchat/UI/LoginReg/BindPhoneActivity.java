@@ -39,7 +39,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h4c_activity_bind_phone);
+        setContentView(R.layout.activity_bind_phone);
         activity = this;
         oauthResult = (OAuthLoginBean) getIntent().getSerializableExtra("WxResult");
         phoneInput = (EditText) findView(R.id.BindPhone_Phone);

@@ -60,7 +60,7 @@ public class FocusListFragment extends Fragment {
         if (getArguments() != null) {
             listType = getArguments().getInt("FocusTp", 0);
         }
-        View fragmentView = inflater.inflate(R.layout.h4c_fragment_focus_list, container, false);
+        View fragmentView = inflater.inflate(R.layout.fragment_focus_list, container, false);
         listView = (ListView) ViewUtils.findView(fragmentView, R.id.FocusList_ListView);
         emptyHint = ViewUtils.findView(fragmentView, R.id.FocusList_EmptyHint);
         refreshLayout = (SwipeRefreshLayout) ViewUtils.findView(fragmentView, R.id.swipe_layout);

@@ -34,7 +34,7 @@ public class AVChatActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.h4c_activity_avchat);
+        setContentView(R.layout.activity_avchat);
         String account = getIntent().getStringExtra("Account");
         ((TextView) findView(R.id.AVChat_Account)).setText(account);
         stateText = findView(R.id.AVChat_State);
