@@ -42,9 +42,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_bind_phone);
         activity = this;
         oauthResult = (OAuthLoginBean) getIntent().getSerializableExtra("WxResult");
-        phoneInput = (EditText) findView(R.id.BindPhone_Phone);
-        vcodeInput = (EditText) findView(R.id.BindPhone_Vcode);
-        vcodeButton = (Button) findView(R.id.BindPhone_GetVcode);
+        phoneInput = findView(R.id.BindPhone_Phone);
+        vcodeInput = findView(R.id.BindPhone_Vcode);
+        vcodeButton = findView(R.id.BindPhone_GetVcode);
         // The same limits as on the register screen: 11 digits and a 4-digit code.
         phoneInput.addTextChangedListener(new MaxLengthTextWatcher(11, phoneInput));
         vcodeInput.addTextChangedListener(new MaxLengthTextWatcher(4, vcodeInput));

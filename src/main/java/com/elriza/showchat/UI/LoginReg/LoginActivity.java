@@ -54,11 +54,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         activity=this;
-        accountInput=(EditText) findView(R.id.Edt_Account);
-        passwordInput=(EditText)findView(R.id.Edt_Password);
-        loginButton=(Button)findView(R.id.Btn_Sumbit);
-        forgetText=(TextView)findView(R.id.Tv_Forget);
-        registerText=(TextView)findView(R.id.Tv_Register);
+        accountInput=findView(R.id.Edt_Account);
+        passwordInput=findView(R.id.Edt_Password);
+        loginButton=findView(R.id.Btn_Sumbit);
+        forgetText=findView(R.id.Tv_Forget);
+        registerText=findView(R.id.Tv_Register);
 
         // Caps the phone field at 11 characters and the password at 16; the same limits are used
         // on the register/reset screen.

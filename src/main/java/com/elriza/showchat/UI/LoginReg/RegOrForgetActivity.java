@@ -60,18 +60,18 @@ public class RegOrForgetActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_reg_or_forget);
         activity=this;
         isReg=getIntent().getBooleanExtra("isReg",true);
-        agreementHint=(TextView)findView(R.id.Agreement_Hint);
+        agreementHint=findView(R.id.Agreement_Hint);
         agreementHint.setText( buildAgreementText());
-        agreementCheckBox=(ImageView)findView(R.id.Agreement_CheckBox);
+        agreementCheckBox=findView(R.id.Agreement_CheckBox);
         if(!isReg)
             findView(R.id.AgreementContianer).setVisibility(View.GONE);
 
-        accountInput=(EditText) findView(R.id.Edt_Account);
-        passwordInput=(EditText)findView(R.id.Edt_Password);
-        vcodeInput=(EditText) findView(R.id.Edt_Vcode);
-        vcodeButton=(Button) findView(R.id.Btn_GetVcode);
-        submitButton=(Button) findView(R.id.Btn_Sumbit);
-        titleText=(TextView)findView(R.id.TopBar_Title);
+        accountInput=findView(R.id.Edt_Account);
+        passwordInput=findView(R.id.Edt_Password);
+        vcodeInput=findView(R.id.Edt_Vcode);
+        vcodeButton=findView(R.id.Btn_GetVcode);
+        submitButton=findView(R.id.Btn_Sumbit);
+        titleText=findView(R.id.TopBar_Title);
 
         accountInput.addTextChangedListener(new MaxLengthTextWatcher(11,accountInput));
         passwordInput.addTextChangedListener(new MaxLengthTextWatcher(16,passwordInput));

@@ -35,8 +35,8 @@ public class RegUserDataActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.activity_reg_user_data);
-        avatarView = (ImageView) findView(R.id.Image_UserAvatar);
-        nickEdit = (EditText) findView(R.id.Edt_Nick);
+        avatarView = findView(R.id.Image_UserAvatar);
+        nickEdit = findView(R.id.Edt_Nick);
         findView(R.id.Btn_Sumbit).setOnClickListener(this);
         avatarView.setOnClickListener(this);
         registerData = getIntent().getParcelableExtra("RegData");

@@ -25,8 +25,8 @@ public class IncomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_income);
         activity = this;
-        priceEdit = (EditText) findView(R.id.InCome_EdtPrice);
-        averagePriceText = (TextView) findView(R.id.InCome_PriceAverage);
+        priceEdit = findView(R.id.InCome_EdtPrice);
+        averagePriceText = findView(R.id.InCome_PriceAverage);
         priceEdit.addTextChangedListener(new MaxLengthTextWatcher(4, priceEdit));
     }
 

@@ -18,7 +18,7 @@ public class MoneyDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_money_detail);
-        detailPager = (ViewPager) findView(R.id.DetailViewPager);
+        detailPager = findView(R.id.DetailViewPager);
         detailPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {

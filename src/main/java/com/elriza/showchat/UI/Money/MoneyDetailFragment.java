@@ -43,8 +43,8 @@ public class MoneyDetailFragment extends Fragment {
             pageType=getArguments().getInt("PullTp",0);
         }
         View fragmentView=LayoutInflater.from(getActivity()).inflate(R.layout.fragment_moneydetail,null);
-        listView=(ListView)ViewUtils.findView(fragmentView,R.id.MoneyDetail_ListView);
-        refreshLayout= (SwipeRefreshLayout) ViewUtils.findView(fragmentView,R.id.swipe_layout);
+        listView=ViewUtils.findView(fragmentView,R.id.MoneyDetail_ListView);
+        refreshLayout= ViewUtils.findView(fragmentView,R.id.swipe_layout);
         adapter=new MoneyDetailAdapter(getActivity());
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();

@@ -24,8 +24,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet);
         activity = this;
-        balanceText = (TextView) findView(R.id.Wallet_MoneyBalance);
-        ticketText = (TextView) findView(R.id.Wallet_ChatShowTicket);
+        balanceText = findView(R.id.Wallet_MoneyBalance);
+        ticketText = findView(R.id.Wallet_ChatShowTicket);
         findView(R.id.Topbar_Detial).setOnClickListener(activity);
         findView(R.id.Wallet_Recharge).setOnClickListener(activity);
         findView(R.id.Wallet_Withdraw).setOnClickListener(activity);

@@ -53,8 +53,8 @@ public class AlumnActivity extends BaseActivity implements JsonMediaType {
         // panel.
         maxSelect = getIntent().getIntExtra("MaxSelect", 0);
         setContentView(R.layout.activity_alumn);
-        container = (RelativeLayout) findView(R.id.Albumn_Container);
-        previewList = (RecyclerView) findView(R.id.previewGallery);
+        container = findView(R.id.Albumn_Container);
+        previewList = findView(R.id.previewGallery);
         previewList.setLayoutManager(new GridLayoutManager(this, 3));
         previewList.addItemDecoration(new TwoColumnDecoration(DensityUtil.dpToPx(5, this)));
         adapter = new AlbumAdapter(this, new ArrayList<ImageItem>(), maxSelect);

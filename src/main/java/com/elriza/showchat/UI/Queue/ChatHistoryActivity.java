@@ -36,7 +36,7 @@ public class ChatHistoryActivity extends BaseActivity {
         setContentView(R.layout.activity_chat_history);
         self=this;
         emptyHint=findView(R.id.EmptyHint);
-        listView=(ListView)findView(R.id.ChatHistory_ListView);
+        listView=findView(R.id.ChatHistory_ListView);
         listView.setOnScrollListener(new LoadMoreScrollListener(scrollListener));
         adapter=new ChatHistoryAdapter(self);
         listView.setAdapter(adapter);
@@ -56,7 +56,7 @@ public class ChatHistoryActivity extends BaseActivity {
 
     private SwipeRefreshLayout refreshLayout;
     void initRefreshLayout(){
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_layout);
+        refreshLayout = findView(R.id.swipe_layout);
         refreshLayout.setColorSchemeResources(R.color.SwipProgressColor, R.color.Swip_Colors_Blue
                 , R.color.Swip_Colors_Green, R.color.Swip_Colors_Orange);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -61,9 +61,9 @@ public class FocusListFragment extends Fragment {
             listType = getArguments().getInt("FocusTp", 0);
         }
         View fragmentView = inflater.inflate(R.layout.fragment_focus_list, container, false);
-        listView = (ListView) ViewUtils.findView(fragmentView, R.id.FocusList_ListView);
+        listView = ViewUtils.findView(fragmentView, R.id.FocusList_ListView);
         emptyHint = ViewUtils.findView(fragmentView, R.id.FocusList_EmptyHint);
-        refreshLayout = (SwipeRefreshLayout) ViewUtils.findView(fragmentView, R.id.swipe_layout);
+        refreshLayout = ViewUtils.findView(fragmentView, R.id.swipe_layout);
         adapter = new FocusAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -164,10 +164,10 @@ public class FocusListFragment extends Fragment {
             if (view == null) {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.item_search_result, null);
                 holder = new FocusViewHolder();
-                holder.avatar = (ImageView) ViewUtils.findView(view, R.id.item_search_result_avatar);
-                holder.name = (TextView) ViewUtils.findView(view, R.id.item_search_result_name);
-                holder.signature = (TextView) ViewUtils.findView(view, R.id.item_search_result_signature);
-                holder.sexIcon = (ImageView) ViewUtils.findView(view, R.id.item_search_result_sexicon);
+                holder.avatar = ViewUtils.findView(view, R.id.item_search_result_avatar);
+                holder.name = ViewUtils.findView(view, R.id.item_search_result_name);
+                holder.signature = ViewUtils.findView(view, R.id.item_search_result_signature);
+                holder.sexIcon = ViewUtils.findView(view, R.id.item_search_result_sexicon);
                 holder.statusView = ViewUtils.findView(view, R.id.item_search_result_status);
                 view.setTag(holder);
             } else {

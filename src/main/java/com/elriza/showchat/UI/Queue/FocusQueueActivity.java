@@ -24,9 +24,9 @@ public class FocusQueueActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_focus_queue);
-        focusCountView = (TextView) findView(R.id.FocusQueue_FocusTv);
-        fansCountView = (TextView) findView(R.id.FocusQueue_FansTv);
-        viewPager = (ViewPager) findView(R.id.FocusViewPager);
+        focusCountView = findView(R.id.FocusQueue_FocusTv);
+        fansCountView = findView(R.id.FocusQueue_FansTv);
+        viewPager = findView(R.id.FocusViewPager);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -31,7 +31,7 @@ public class NotifyMsgActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notify_msg);
         self=this;
-        listView=(ListView)findView(R.id.NotifyMsg_ListView);
+        listView=findView(R.id.NotifyMsg_ListView);
         adapter=new NotifyAdapter(self);
         adapter.notifyDataSetChanged();
         initRefreshLayout();
@@ -71,7 +71,7 @@ public class NotifyMsgActivity extends BaseActivity {
         }
     };
     void initRefreshLayout(){
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_layout);
+        refreshLayout = findView(R.id.swipe_layout);
         refreshLayout.setColorSchemeResources(R.color.SwipProgressColor, R.color.Swip_Colors_Blue
                 , R.color.Swip_Colors_Green,R.color.Swip_Colors_Orange);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

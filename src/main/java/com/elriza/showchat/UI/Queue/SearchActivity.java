@@ -41,13 +41,13 @@ public class SearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         activity = this;
-        searchInput = (EditText) findView(R.id.Search_EditText);
+        searchInput = findView(R.id.Search_EditText);
 
         // Inflated with a null parent because ListView attaches it itself through addHeaderView.
         headerView = LayoutInflater.from(activity).inflate(R.layout.item_searchbar_headview, null);
-        headerContent = (TextView) findViewIn(headerView, R.id.search_content);
+        headerContent = findViewIn(headerView, R.id.search_content);
 
-        resultList = (ListView) findView(R.id.Search_ListView);
+        resultList = findView(R.id.Search_ListView);
         resultList.addHeaderView(headerView);
         // The header stays hidden until the user types something; afterTextChanged toggles it.
         headerView.setVisibility(View.GONE);

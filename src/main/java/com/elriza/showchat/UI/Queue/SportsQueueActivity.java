@@ -27,7 +27,7 @@ public class SportsQueueActivity extends BaseActivity {
         setContentView(R.layout.activity_sports_queue);
         activity = this;
         sportsAdapter = new SportsListAdapter(activity);
-        sportsListView = (ListView) findView(R.id.Sports_ListView);
+        sportsListView = findView(R.id.Sports_ListView);
         sportsListView.setAdapter(sportsAdapter);
         // 初始化下拉刷新
         initSwipeRefresh();
@@ -40,7 +40,7 @@ public class SportsQueueActivity extends BaseActivity {
     SwipeRefreshLayout swipeLayout;
 
     void initSwipeRefresh() {
-        swipeLayout = (SwipeRefreshLayout) findView(R.id.swipe_layout);
+        swipeLayout = findView(R.id.swipe_layout);
         swipeLayout.setColorSchemeResources(R.color.SwipProgressColor,
                 R.color.Swip_Colors_Blue,
                 R.color.Swip_Colors_Green,

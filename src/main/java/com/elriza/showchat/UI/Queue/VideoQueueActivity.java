@@ -98,8 +98,8 @@ public class VideoQueueActivity extends BaseActivity {
             isOwnQueue = false;
         setupSwipeRefresh();
         emptyHint = findView(R.id.EmptyHint);
-        titleView = (TextView) findView(R.id.Topbar_Title);
-        queueList = (RecyclerView) findView(R.id.Queue_RecyclerView);
+        titleView = findView(R.id.Topbar_Title);
+        queueList = findView(R.id.Queue_RecyclerView);
 
         queueList.setLayoutManager(new GridLayoutManager(activity, 1));
         queueList.addOnScrollListener(new GridLoadMoreScrollListener(actionListener));
@@ -161,7 +161,7 @@ public class VideoQueueActivity extends BaseActivity {
 
 
     void setupSwipeRefresh() {
-        swipeLayout = (SwipeRefreshLayout) findView(R.id.swipe_layout);
+        swipeLayout = findView(R.id.swipe_layout);
         swipeLayout.setColorSchemeResources(R.color.SwipProgressColor, R.color.Swip_Colors_Blue, R.color.Swip_Colors_Green, R.color.Swip_Colors_Orange);
 
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

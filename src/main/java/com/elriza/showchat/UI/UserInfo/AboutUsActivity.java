@@ -22,7 +22,7 @@ public class AboutUsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
         activity = this;
-        versionView = (TextView) findView(R.id.AboutUs_Version);
+        versionView = findView(R.id.AboutUs_Version);
         versionView.setText(VersionUtils.getVersionName() + "");
     }
 

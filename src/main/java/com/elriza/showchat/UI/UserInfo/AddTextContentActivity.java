@@ -31,10 +31,10 @@ public class AddTextContentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.activity_add_text_content);
-        titleView = (TextView) findView(R.id.Topbar_Title);
-        completeButton = (TextView)findView(R.id.Topbar_Complete);
-        hintView = (TextView) findView(R.id.Edt_text_hint);
-        contentEdit = (EditText) findView(R.id.Edt_text_Content);
+        titleView = findView(R.id.Topbar_Title);
+        completeButton = findView(R.id.Topbar_Complete);
+        hintView = findView(R.id.Edt_text_hint);
+        contentEdit = findView(R.id.Edt_text_Content);
 
         Intent intent = getIntent();
         content = intent.getStringExtra("Content");

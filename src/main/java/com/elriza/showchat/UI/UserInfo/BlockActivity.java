@@ -38,7 +38,7 @@ public class BlockActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.activity_block);
-        blockList = (ListView) findView(R.id.Block_ListView);
+        blockList = findView(R.id.Block_ListView);
         adapter = new ContactAdapter(activity);
         blockList.setAdapter(adapter);
         setupSwipeRefresh();
@@ -101,7 +101,7 @@ public class BlockActivity extends BaseActivity {
     }
 
     void setupSwipeRefresh() {
-        swipeLayout = (SwipeRefreshLayout) findView(R.id.swipe_layout);
+        swipeLayout = findView(R.id.swipe_layout);
         swipeLayout.setColorSchemeResources(R.color.SwipProgressColor, R.color.Swip_Colors_Blue, R.color.Swip_Colors_Green, R.color.Swip_Colors_Orange);
 
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

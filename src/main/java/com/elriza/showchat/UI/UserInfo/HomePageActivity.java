@@ -83,7 +83,7 @@ public class HomePageActivity extends BaseActivity {
 
         // 顶部块初始化
         topBarTransparent = true ;
-        recyclerView = (RecyclerView)findView(R.id.VideoGallery);
+        recyclerView = findView(R.id.VideoGallery);
         topBar = findView(R.id.ActivityTopbar);
 
         // 列表初始化
@@ -94,13 +94,13 @@ public class HomePageActivity extends BaseActivity {
 
         // 头部布局初始化
         View headerView = LayoutInflater.from(this).inflate(R.layout.headview_homepager,null);
-        FrameLayout headView = (FrameLayout)findViewIn(headerView,R.id.HeadView_HomePage_AvatarFrame);
-        avatar = (ImageView)findViewIn(headerView, R.id.homepage_useravatar);
-        nameView = (TextView)findViewIn(headerView,R.id.HomePage_Name);
-        signatureView = (TextView)findViewIn(headerView,R.id.HomePage_Signature);
-        avatarBg = (ImageView)findViewIn(headerView,R.id.HomePage_AvatarBg);
-        sexIcon = (ImageView)findViewIn(headerView,R.id.HomePage_SexIcon);
-        statusView = (ImageView)findViewIn(headerView,R.id.HomePage_Status);
+        FrameLayout headView = findViewIn(headerView,R.id.HeadView_HomePage_AvatarFrame);
+        avatar = findViewIn(headerView, R.id.homepage_useravatar);
+        nameView = findViewIn(headerView,R.id.HomePage_Name);
+        signatureView = findViewIn(headerView,R.id.HomePage_Signature);
+        avatarBg = findViewIn(headerView,R.id.HomePage_AvatarBg);
+        sexIcon = findViewIn(headerView,R.id.HomePage_SexIcon);
+        statusView = findViewIn(headerView,R.id.HomePage_Status);
         // The queue/bid button is hidden on one's own page, because a user cannot bid to chat with
         // themselves.
         if(isSelf){
@@ -189,7 +189,7 @@ public class HomePageActivity extends BaseActivity {
     }
 
     void initSwipeRefresh(){
-        swipeRefreshLayout = (SwipeRefreshLayout)findView(R.id.swipe_layout);
+        swipeRefreshLayout = findView(R.id.swipe_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.SwipProgressColor,
                 R.color.Swip_Colors_Blue,
                 R.color.Swip_Colors_Green,

@@ -145,10 +145,10 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
         isShareEnabled = getIntent().getBooleanExtra("IsShareEnable", true);
         showRedPacket = getIntent().getBooleanExtra("isShowRedPacket", false);
 
-        listView = (ListView)findView(R.id.VideoPlayerContainer);
+        listView = findView(R.id.VideoPlayerContainer);
         bottomBar = findView(R.id.VideoPlayer_BottomBar);
         editBoard = findView(R.id.VideoPlayer_EdtBoard);
-        replyEdit = (EditText)findView(R.id.VideoPlayer_ReplyEdt);
+        replyEdit = findView(R.id.VideoPlayer_ReplyEdt);
         // Replies are capped at 50 characters.
         replyEdit.addTextChangedListener(new MaxLengthTextWatcher(50, replyEdit));
         replyEdit.setOnKeyListener(new View.OnKeyListener() {
@@ -189,7 +189,7 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
         priceDialog = new PriceDialog(context, priceListener);
         priceDialog.setAnchorView(headerView.anchorView);
 
-        swipeLayout = (SwipeRefreshLayout)findView(R.id.swipe_layout);
+        swipeLayout = findView(R.id.swipe_layout);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -246,7 +246,7 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
      */
     void setupSwipeRefresh(){
         // Re-fetches the same view already assigned in onCreate.
-        swipeLayout = (SwipeRefreshLayout) findView(R.id.swipe_layout);
+        swipeLayout = findView(R.id.swipe_layout);
         swipeLayout.setColorSchemeResources(R.color.SwipProgressColor,
                 R.color.Swip_Colors_Blue, R.color.Swip_Colors_Green, R.color.Swip_Colors_Orange);
 

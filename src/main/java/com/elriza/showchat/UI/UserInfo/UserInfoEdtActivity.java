@@ -48,18 +48,18 @@ public class UserInfoEdtActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info_edt);
         activity = this ;
-        avatar = (ImageView) findView(R.id.UserInfo_UserAvatar);
-        avatarBg = (ImageView) findView(R.id.UserInfo_AvatarBg);
+        avatar = findView(R.id.UserInfo_UserAvatar);
+        avatarBg = findView(R.id.UserInfo_AvatarBg);
         sexContainer = findView(R.id.UserInfo_SexContainer);
         sexFrame = findView(R.id.UserInfo_SexFrame);
         checkSexFrame = findView(R.id.UserInfo_CheckSexFrame);
-        sexText = (TextView) findView(R.id.UserInfo_SexTextView);
+        sexText = findView(R.id.UserInfo_SexTextView);
         // This placeholder keeps the screen from failing before the first load returns. It has no
         // guid, and the rows edit nothing until a loaded profile replaces it, since every save
         // sends the whole model.
         userInfo = new UserInfoModel() ;
-        signatureView = (TextView)findView(R.id.UserInfo_TvSig);
-        nameView = (TextView)findView(R.id.UserInfo_TvName);
+        signatureView = findView(R.id.UserInfo_TvSig);
+        nameView = findView(R.id.UserInfo_TvName);
         int width = this.getResources().getDisplayMetrics().widthPixels ;
         avatarBg.getLayoutParams().width = width ;
         avatarBg.getLayoutParams().height = width ;

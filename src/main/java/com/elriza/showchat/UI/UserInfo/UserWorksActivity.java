@@ -59,7 +59,7 @@ public class UserWorksActivity extends BaseActivity {
         setContentView(R.layout.activity_user_works);
         activity = this;
         emptyHint = findView(R.id.EmptyHint);
-        videoGallery = (RecyclerView) findView(R.id.VideoGallery);
+        videoGallery = findView(R.id.VideoGallery);
         videoGallery.setLayoutManager(new GridLayoutManager(this, 2));
         videoGallery.addItemDecoration(new TwoColumnDecoration(DensityUtil.dpToPx(10, this)));
         works = new ArrayList<>();
@@ -136,7 +136,7 @@ public class UserWorksActivity extends BaseActivity {
     }
 
     void initSwipeLayout() {
-        swipeLayout = (SwipeRefreshLayout) findView(R.id.swipe_layout);
+        swipeLayout = findView(R.id.swipe_layout);
         swipeLayout.setColorSchemeResources(R.color.SwipProgressColor, R.color.Swip_Colors_Blue, R.color.Swip_Colors_Green,
                 R.color.Swip_Colors_Orange);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -54,7 +54,7 @@ public class VideoPublicActivity extends BaseActivity implements MediaPlayer.OnC
         if (StringUtil.isNotEmpty(fileName)) {
             activity = this;
             final String filePath = StoragePaths.getVideoDir(activity) + "/" + fileName;
-            videoView = (SurfaceVideoView) findView(com.elriza.showchat.R.id.VideoPlay_VideoFrame);
+            videoView = findView(com.elriza.showchat.R.id.VideoPlay_VideoFrame);
             statusView = findView(com.elriza.showchat.R.id.play_status);
             videoView.setOnPreparedListener(activity);
             videoView.setOnPlayStateListener(activity);
@@ -111,7 +111,7 @@ public class VideoPublicActivity extends BaseActivity implements MediaPlayer.OnC
                     }
                 }
             });
-            descriptionView = (TextView) findView(com.elriza.showchat.R.id.VideoPublic_Descirpt);
+            descriptionView = findView(com.elriza.showchat.R.id.VideoPublic_Descirpt);
             // Without a signed-in user the description field is disabled and shows a sign-in
             // prompt instead, until onResume finds a signed-in user.
             if (!StringUtil.isNotEmpty(PrefsStore.getGuid(activity))) {

@@ -23,7 +23,7 @@ public class ChromeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chrome);
-        webView = (WebView) findView(R.id.WebView);
+        webView = findView(R.id.WebView);
         webView.getSettings().setJavaScriptEnabled(true);
         // Links stay in this page rather than opening a browser.
         webView.setWebViewClient(new WebViewClient());

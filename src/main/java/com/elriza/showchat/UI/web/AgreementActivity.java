@@ -16,7 +16,7 @@ public class AgreementActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.elriza.showchat.R.layout.activity_chrome);
-        webView = (WebView) findView(com.elriza.showchat.R.id.WebView);
+        webView = findView(com.elriza.showchat.R.id.WebView);
         webView.loadUrl("file:///android_asset/Agreement.html");
     }
 }
