@@ -435,8 +435,7 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
 
             // The keyboard is shown 500 ms after focusing so the board is visible before the input
             // method is asked for.
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ShowKeyBoard(replyEdit);
@@ -616,7 +615,7 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
                 }else if(menuCode == selfCommentMenuCode){
                     switch (position){
                         case 0:
-                            setMessageLiked(false);
+                            deleteSelectedMessage(false);
                             break;
                     }
                 }else if(menuCode == ownerReplyMenuCode){
@@ -627,10 +626,10 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
                         case 1:
                             // The boolean is passed through to deleteMessage; in the owner-reply
                             // menu true matches "删除回复" and false "删除评论".
-                            setMessageLiked(true);
+                            deleteSelectedMessage(true);
                             break;
                         case 2:
-                            setMessageLiked(false);
+                            deleteSelectedMessage(false);
                             break;
                     }
                 }else if(menuCode == commentMenuCode){
@@ -642,7 +641,7 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
                             openSelectedUserHome();
                             break;
                         case 2:
-                            setMessageLiked(false);
+                            deleteSelectedMessage(false);
                             break;
                     }
                 }
@@ -653,9 +652,9 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
 
 
 
-    void setMessageLiked(boolean isLiked){
+    void deleteSelectedMessage(boolean isReply){
         if(selectedMessage != null){
-            MessageApi.deleteMessage(selectedMessage.CGuid, videoGuid, isLiked, new DataCallback<Integer>() {
+            MessageApi.deleteMessage(selectedMessage.CGuid, videoGuid, isReply, new DataCallback<Integer>() {
                 @Override
                 public void onStart() {}
 
@@ -679,8 +678,7 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
     void reportMessageMenu(){
         // Report and block are delayed 300 ms so the menu that triggered them is dismissed before
         // the next dialog opens on the same DialogManager.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable(){
+        new Handler().postDelayed(new Runnable(){
             public void run() {
                 headerView.pause();
                 DialogManager.getInstance(context).setMenu(reportItems, 1);
@@ -691,8 +689,7 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
     }
 
     void blockUser(){
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable(){
+        new Handler().postDelayed(new Runnable(){
             public void run() {
                 ApiClient.filterVideo(context, ownerGuid, 1, new DataCallback() {
                     @Override
@@ -723,8 +720,8 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
         }, 300);
     }
 
-    void reportMessage(int messageIndex){
-        ApiClient.reportVideo(context, videoGuid, reportItems[messageIndex], new DataCallback() {
+    void reportMessage(int reasonIndex){
+        ApiClient.reportVideo(context, videoGuid, reportItems[reasonIndex], new DataCallback() {
             @Override
             public void onStart() {
                 dialogHelper.InitDialog(context, "正在提交举报信息", true);
