@@ -108,7 +108,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                 }
 
                 @Override
-                public void onSuccess(Integer integer) {
+                public void onSuccess(Integer result) {
                     giftAnimationImage.setVisibility(View.VISIBLE);
                     giftPanel.dismiss();
                     // The 320 ms delay lets the popup's dismiss finish before the gift image
@@ -138,10 +138,10 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int code) {
                     // Error code 3001 means the balance is too low. Every other code gets the
                     // generic network message. The bid error handler below uses the same code.
-                    ToastUtil.showShortToast(i == 3001 ? "您的余额不足，再去充点钱！" : "网络异常，礼物没送成呢，再试试！", activity);
+                    ToastUtil.showShortToast(code == 3001 ? "您的余额不足，再去充点钱！" : "网络异常，礼物没送成呢，再试试！", activity);
                     giftPanel.dismiss();
                 }
             });
@@ -151,16 +151,16 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     BidDialog.BidCallback bidCallback = new BidDialog.BidCallback()
     {
         @Override
-        public void onOfferSubmitted(int i) {
+        public void onOfferSubmitted(int price) {
             //竞价请求
-            VideoService.requestChat(ownerGuid, i, activity, new ApiCallback<Integer>() {
+            VideoService.requestChat(ownerGuid, price, activity, new ApiCallback<Integer>() {
                 @Override
                 public void onStart() {
                     dialogHelper.InitDialog(activity, "正在发送视频请求...", false);
                 }
 
                 @Override
-                public void onSuccess(Integer integer) {
+                public void onSuccess(Integer result) {
                     //发送成功，显示队列
                     dialogHelper.ChangeTitle(activity, "发送成功", true, null);
                     startActivity(new Intent(activity, VideoQueueActivity.class)
@@ -168,8 +168,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                 }
 
                 @Override
-                public void onError(int i) {
-                    if(i == 3001){
+                public void onError(int code) {
+                    if(code == 3001){
                         dialogHelper.ChangeTitle(activity, "您的余额不足！", false, null);
                     }else {
                         dialogHelper.ChangeTitle(activity, "没请求成功，再试试吧！", false, null);
@@ -295,8 +295,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                         // leading zero appears for values under 1 never matters here, because this
                         // branch only sees values above 1.
                         DecimalFormat df = new DecimalFormat(".0");
-                        String  playcountstr = df.format(count);
-                        playCountText.setText(playcountstr);
+                        playCountText.setText(df.format(count));
                     }else{
                         playCountText.setText(videoDetialModel.getViewsCount()+"");
                     }
@@ -325,7 +324,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int code) {
                 ToastUtil.showLongToast("视频获取失败，请稍后再试哦！", activity);
             }
         });
@@ -352,7 +351,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int code) {
             }
         });
     }
@@ -387,9 +386,9 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         // report list, whose index selects a reason from reportMenuArgs.
         SheetPopup.getInstance(activity).setup(activity, menuArgs, new OnSizeChangedListener() {
             @Override
-            public void onSizeChanged(int i, int typeId) {
+            public void onSizeChanged(int index, int typeId) {
                 if (typeId == 0) {
-                    switch (i) {
+                    switch (index) {
                         case 0:
                             shareVideo();
                             break;
@@ -401,14 +400,14 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                             break;
                     }
                 } else if (typeId == 1) {
-                    reportVideo(i);
+                    reportVideo(index);
                 }
             }
         });
     }
 
-    void reportVideo(int i) {
-        ApiClient.reportVideo(activity, videoGuid, reportMenuArgs[i], new ApiCallback() {
+    void reportVideo(int reasonIndex) {
+        ApiClient.reportVideo(activity, videoGuid, reportMenuArgs[reasonIndex], new ApiCallback() {
             @Override
             public void onStart() {
                 dialogHelper.InitDialog(activity, "正在提交举报信息", true);
@@ -420,7 +419,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int code) {
                 dialogHelper.ChangeTitle(activity, "操作失败，请稍后再试", false, null);
             }
         });
@@ -495,7 +494,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                     }
 
                     @Override
-                    public void onError(int i) {
+                    public void onError(int code) {
                         dialogHelper.ChangeTitle(activity, "操作失败，请稍后再试", false, null);
                     }
                 });
@@ -595,7 +594,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
      * onCompletion.
      */
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (!isFinishing()) {
         }
         finish();
@@ -721,8 +720,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
 
     @TargetApi(16)
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-        switch (i) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        switch (what) {
             // The placeholder background is removed once the first frame renders. setBackground
             // needs API 16, so older devices use the deprecated setter.
             case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
@@ -827,7 +826,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int code) {
                 }
             });
             WalletApi.getAccountPrice(activity, new ApiCallback<String>() {
@@ -841,7 +840,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int code) {
                 }
             });
             // The dialog is shown right away, before either request answers. Its status text,
