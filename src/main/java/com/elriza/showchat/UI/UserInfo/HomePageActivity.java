@@ -94,7 +94,7 @@ public class HomePageActivity extends BaseActivity {
 
         // 头部布局初始化
         View headerView = LayoutInflater.from(this).inflate(R.layout.headview_homepager,null);
-        FrameLayout headView = findViewIn(headerView,R.id.HeadView_HomePage_AvatarFrame);
+        FrameLayout avatarFrame = findViewIn(headerView,R.id.HeadView_HomePage_AvatarFrame);
         avatar = findViewIn(headerView, R.id.homepage_useravatar);
         nameView = findViewIn(headerView,R.id.HomePage_Name);
         signatureView = findViewIn(headerView,R.id.HomePage_Signature);
@@ -111,7 +111,7 @@ public class HomePageActivity extends BaseActivity {
         int width = this.getResources().getDisplayMetrics().widthPixels ;
         // The header is square and spans the full screen width. For example, on a 1080px-wide
         // screen both the avatar frame and its background are 1080×1080.
-        headView.getLayoutParams().height = width ;
+        avatarFrame.getLayoutParams().height = width ;
         avatarBg.getLayoutParams().width = width ;
         avatarBg.getLayoutParams().height = width ;
         // This is the scroll distance at which the header's bottom edge slides under the top bar.
@@ -154,7 +154,6 @@ public class HomePageActivity extends BaseActivity {
                 // 头部滚出顶部栏之后顶部栏显示背景色，否则保持透明
                 if (gridLayoutManager.findFirstVisibleItemPosition()<=0){
                     int toTop = recyclerView.getChildAt(0).getTop();
-                    int avaterHeight = Math.abs(toTop);
                     // The topBarTransparent flag ensures the background is only set when the state
                     // actually flips, not on every scroll frame.
                     if (Math.abs(toTop) < scrollThreshold && !topBarTransparent){
@@ -219,24 +218,24 @@ public class HomePageActivity extends BaseActivity {
             public void onStart() {}
 
             @Override
-            public void onSuccess(UserInfoModel t) {
-                if (t!=null){
-                    if (StringUtil.isNotEmpty(t.getUserAvatar())){
-                        ImageLoader2.loadImageSimple(t.getUserAvatar(),avatarBg,activity);
-                        ImageLoader2.loadCircleImage(t.getUserAvatar(),avatar,activity);
+            public void onSuccess(UserInfoModel user) {
+                if (user!=null){
+                    if (StringUtil.isNotEmpty(user.getUserAvatar())){
+                        ImageLoader2.loadImageSimple(user.getUserAvatar(),avatarBg,activity);
+                        ImageLoader2.loadCircleImage(user.getUserAvatar(),avatar,activity);
                     }
-                    if (StringUtil.isNotEmpty(t.getUserName())){
-                       nameView.setText(t.getUserName());
+                    if (StringUtil.isNotEmpty(user.getUserName())){
+                       nameView.setText(user.getUserName());
                     }
-                    if (StringUtil.isNotEmpty(t.getUserSignature())){
-                        signatureView.setText(t.getUserSignature());
+                    if (StringUtil.isNotEmpty(user.getUserSignature())){
+                        signatureView.setText(user.getUserSignature());
                     }else {
                         // When the signature is empty, a fixed prompt is shown. An empty name, by
                         // contrast, leaves the previous text in place.
                         signatureView.setText("播主很懒没写签名，跟Ta视频告诉一下Ta吧！");
                     }
                     // Any sex value other than 2 shows the male icon.
-                    sexIcon.setImageResource(t.getSex()==2?R.drawable.sexicon_woman:R.drawable.sexicon_man);
+                    sexIcon.setImageResource(user.getSex()==2?R.drawable.sexicon_woman:R.drawable.sexicon_man);
                 }
             }
 
@@ -251,11 +250,11 @@ public class HomePageActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(UserStatusModel t) {
-                if (t!=null){
-                    userStatus = t ;
+            public void onSuccess(UserStatusModel status) {
+                if (status!=null){
+                    userStatus = status ;
                     // An isBusy of 1 hides the status indicator. Any other value shows it.
-                    if (t.getIsBusy()==1)
+                    if (status.getIsBusy()==1)
                         statusView.setVisibility(View.GONE);
                     else
                         statusView.setVisibility(View.VISIBLE);
@@ -281,12 +280,12 @@ public class HomePageActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(List<HomePager_VideoModel> t) {
+            public void onSuccess(List<HomePager_VideoModel> page) {
                 // An empty or null page leaves the adapter untouched, so the end of the list is
                 // simply a no-op. The refresh spinner is stopped on both success and error, so it
                 // never keeps spinning.
-                if (t!=null && t.size()>0){
-                    adapter.setVideos(t,action);
+                if (page!=null && page.size()>0){
+                    adapter.setVideos(page,action);
                 }
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -343,7 +342,7 @@ public class HomePageActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(Integer t) {
+                public void onSuccess(Integer result) {
                     dialogHelper.ChangeTitle(activity,"发送成功",true,null);
                     ToastUtil.showShortToast("已向对方发送视频请求，请耐心等待哦！",activity);
                     startActivity(new Intent(activity, VideoQueueActivity.class)
