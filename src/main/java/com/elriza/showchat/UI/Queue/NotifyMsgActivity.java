@@ -42,8 +42,8 @@ public class NotifyMsgActivity extends BaseActivity {
         loadMoreMessages(0);
         ApiClient.syncLocalData(self);
         receiver=new NotifyReceiver();
-        IntentFilter intent=new IntentFilter("com.chatshow.NotifyRecNew");
-        registerReceiver(receiver, intent);
+        IntentFilter filter=new IntentFilter("com.chatshow.NotifyRecNew");
+        registerReceiver(receiver, filter);
 
     }
     NotifyReceiver receiver;
