@@ -154,13 +154,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                 // The dialog opens before the install check, so the "not installed" case can reuse
                 // it to show its message.
                 dialog.InitDialog(activity,"跳转微信",false);
-                UMShareAPI mShareAPI = UMShareAPI.get( activity );
-                if(!mShareAPI.isInstall(activity, SHARE_MEDIA.WEIXIN))
+                UMShareAPI wxShareAPI = UMShareAPI.get( activity );
+                if(!wxShareAPI.isInstall(activity, SHARE_MEDIA.WEIXIN))
                 {
                     dialog.ChangeTitle(activity,"微信未安装",false,null);
                     return;
                 }
-                mShareAPI.doOauthVerify(activity, SHARE_MEDIA.WEIXIN, new UMAuthListener()
+                wxShareAPI.doOauthVerify(activity, SHARE_MEDIA.WEIXIN, new UMAuthListener()
                 {
                     @Override
                     public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data)
@@ -217,13 +217,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onError(SHARE_MEDIA platform, int i, Throwable throwable)
+                    public void onError(SHARE_MEDIA platform, int action, Throwable throwable)
                     {
                         dialog.ChangeTitle(activity,"登录失败",false,null);
                     }
 
                     @Override
-                    public void onCancel(SHARE_MEDIA platform, int i)
+                    public void onCancel(SHARE_MEDIA platform, int action)
                     {
                         dialog.ChangeTitle(activity,"用户取消登录",false,null);
                     }
@@ -231,13 +231,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.Btn_QQLogin:
                 dialog.InitDialog(activity,"跳转QQ",false);
-                UMShareAPI mShareAPI2 = UMShareAPI.get(activity);
-                if(!mShareAPI2.isInstall(activity, SHARE_MEDIA.QQ))
+                UMShareAPI qqShareAPI = UMShareAPI.get(activity);
+                if(!qqShareAPI.isInstall(activity, SHARE_MEDIA.QQ))
                 {
                     dialog.ChangeTitle(activity,"QQ未安装",false,null);
                     return;
                 }
-                mShareAPI2.doOauthVerify(activity, SHARE_MEDIA.QQ, new UMAuthListener()
+                qqShareAPI.doOauthVerify(activity, SHARE_MEDIA.QQ, new UMAuthListener()
                 {
                     @Override
                     public void onComplete(final SHARE_MEDIA platform, int action, Map<String, String> map)
@@ -297,13 +297,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                             }
 
                             @Override
-                            public void onError(SHARE_MEDIA platform, int i, Throwable throwable)
+                            public void onError(SHARE_MEDIA platform, int action, Throwable throwable)
                             {
                                 dialog.ChangeTitle(activity,"登录失败",false,null);
                             }
 
                             @Override
-                            public void onCancel(SHARE_MEDIA platform, int i)
+                            public void onCancel(SHARE_MEDIA platform, int action)
                             {
                                 dialog.ChangeTitle(activity,"用户取消登录",false,null);
                             }
@@ -312,14 +312,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onError(SHARE_MEDIA platform, int i, Throwable throwable)
+                    public void onError(SHARE_MEDIA platform, int action, Throwable throwable)
                     {
                         Logger.log("error:"+throwable.getMessage());
                         dialog.ChangeTitle(activity,"登录失败",false,null);
                     }
 
                     @Override
-                    public void onCancel(SHARE_MEDIA platform, int i)
+                    public void onCancel(SHARE_MEDIA platform, int action)
                     {
                         dialog.ChangeTitle(activity,"用户取消登录",false,null);
                     }
