@@ -190,12 +190,12 @@ public class AppSettingActivity extends BaseActivity {
                     public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                         String nickName = data.get("screen_name");
                         String avatarUrl = data.get("profile_image_url");
-                        String genter = data.get("gender");
+                        String genderText = data.get("gender");
                         int gender = 0;
-                        if (StringUtil.isNotEmpty(genter)) {
+                        if (StringUtil.isNotEmpty(genderText)) {
                             // Gender code: 0 when unknown, 1 when the value is "男" (male), and 2
                             // for any other non-empty value.
-                            gender = genter.equals("男") ? 1 : 2;
+                            gender = genderText.equals("男") ? 1 : 2;
                         }
                         dialogHelper.ChangeTitle(activity, "正在绑定");
                         AccountClient.bindOAuth(activity, openid, avatarUrl, nickName, gender, new ApiCallback<Integer>() {
