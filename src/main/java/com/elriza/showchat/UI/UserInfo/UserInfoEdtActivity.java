@@ -72,28 +72,28 @@ public class UserInfoEdtActivity extends BaseActivity {
             public void onStart() {}
 
             @Override
-            public void onSuccess(UserInfoModel t) {
-                if (t!=null){
-                    userInfo = t ;
-                    if (StringUtil.isNotEmpty(t.getUserAvatar())){
+            public void onSuccess(UserInfoModel loaded) {
+                if (loaded!=null){
+                    userInfo = loaded ;
+                    if (StringUtil.isNotEmpty(loaded.getUserAvatar())){
                         // Avatar URLs containing "default" use bundled images instead of loading
                         // from the network.
-                        if(t.getUserAvatar().contains("default")){
+                        if(loaded.getUserAvatar().contains("default")){
                             ImageLoader2.loadCircleResImage(R.drawable.chatshow_defaultavatar,avatar,activity);
                             ImageLoader2.loadResImage(R.drawable.chatshow_defaultbackground,avatarBg,activity);
                         }else {
-                            ImageLoader2.loadCircleImage(t.getUserAvatar(),avatar,activity);
-                            ImageLoader2.loadImageSimple(t.getUserAvatar(),avatarBg,activity);
+                            ImageLoader2.loadCircleImage(loaded.getUserAvatar(),avatar,activity);
+                            ImageLoader2.loadImageSimple(loaded.getUserAvatar(),avatarBg,activity);
                         }
                     }
-                    if (StringUtil.isNotEmpty(t.getUserName())){
-                        nameView.setText(t.getUserName());
+                    if (StringUtil.isNotEmpty(loaded.getUserName())){
+                        nameView.setText(loaded.getUserName());
                     }
-                    if(StringUtil.isNotEmpty(t.getUserSignature())){
-                        signatureView.setText(t.getUserSignature());
+                    if(StringUtil.isNotEmpty(loaded.getUserSignature())){
+                        signatureView.setText(loaded.getUserSignature());
                     }
                     // Sex value 2 is shown as female. Anything else is shown as male.
-                    sexText.setText(t.getSex()==2?"女":"男");
+                    sexText.setText(loaded.getSex()==2?"女":"男");
                 }
             }
 
@@ -109,10 +109,10 @@ public class UserInfoEdtActivity extends BaseActivity {
         // 初始化图片获取弹窗
         SheetPopup.getInstance(activity).setup(activity, new String[]{"相机", "相册", "取消"}, new OnSizeChangedListener() {
             @Override
-            public void onSizeChanged(int id, int height) {
+            public void onSizeChanged(int index, int length) {
                 // The index follows the option array: 0 is camera, 1 is gallery, and anything else
                 // (cancel) closes the popup.
-                switch (id) {
+                switch (index) {
                     case 0:
                         openCamera();
                         break;
@@ -136,8 +136,8 @@ public class UserInfoEdtActivity extends BaseActivity {
             public void onStart() {}
 
             @Override
-            public void onSuccess(String t) {
-                userInfo.setUserAvatar(t);
+            public void onSuccess(String avatarUrl) {
+                userInfo.setUserAvatar(avatarUrl);
                 // The uploaded image URL becomes the avatar, and the full profile is saved. The
                 // loading dialog is hidden right away, without waiting for the save to finish.
                 ApiClient.saveUserInfo(userInfo, activity, saveCallback);
@@ -167,7 +167,7 @@ public class UserInfoEdtActivity extends BaseActivity {
         @Override
         public void onStart() {}
         @Override
-        public void onSuccess(Object t) {
+        public void onSuccess(Object result) {
             // Success and failure both reload from the server, so the screen shows what was
             // actually stored, discarding any local change that failed.
             loadUserInfo();
@@ -281,15 +281,15 @@ public class UserInfoEdtActivity extends BaseActivity {
                 SheetPopup.getInstance(activity).show();
                 break;
             case R.id.UserInfo_NickItem:
-                Intent intent1 = new Intent(activity, AddTextContentActivity.class);
-                intent1.putExtra("Content",userInfo.getUserName());
-                intent1.putExtra("Hint","好的昵称可以吸引更多的好友哦！");
-                intent1.putExtra("Title","更改昵称");
+                Intent nameIntent = new Intent(activity, AddTextContentActivity.class);
+                nameIntent.putExtra("Content",userInfo.getUserName());
+                nameIntent.putExtra("Hint","好的昵称可以吸引更多的好友哦！");
+                nameIntent.putExtra("Title","更改昵称");
                 // Nicknames are capped at 16 characters and signatures at 50. The request code
                 // equals the result code the editor is told to return.
-                intent1.putExtra("MaxLimit",16);
-                intent1.putExtra("ResultCode",10);
-                startActivityForResult(intent1,10);
+                nameIntent.putExtra("MaxLimit",16);
+                nameIntent.putExtra("ResultCode",10);
+                startActivityForResult(nameIntent,10);
                 break;
             case R.id.UserInfo_SignatureItem:
                 Intent intent = new Intent(activity, AddTextContentActivity.class);
