@@ -190,14 +190,14 @@ public class MainEnterActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onSuccess(Boolean aBoolean) {
-                if (!aBoolean) {
+            public void onSuccess(Boolean loggedIn) {
+                if (!loggedIn) {
                     new LogoutHelper().logout(activity,true);
                 }
             }
 
             @Override
-            public void onError(int model) {
+            public void onError(int code) {
 
             }
         });
@@ -251,7 +251,7 @@ public class MainEnterActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(int model) {
+            public void onError(int code) {
 
             }
         });
@@ -302,7 +302,7 @@ public class MainEnterActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(int model) {
+            public void onError(int code) {
                 // Errors only stop the spinner; the current list stays.
                 if (swipeLayout.isRefreshing()) {
                     swipeLayout.setRefreshing(false);
@@ -362,15 +362,15 @@ public class MainEnterActivity extends BaseActivity implements View.OnClickListe
                         // The recording is copied into the video directory under a random name.
                         // The first thumbnail is compressed to the same name with .jpg, e.g.
                         // 123.mp4 and 123.jpg, so the result must carry at least one thumbnail.
-                        String NewVideoName = UuidUtils.randomUuidLong() + ".mp4";
+                        String newVideoName = UuidUtils.randomUuidLong() + ".mp4";
                         String prefix = StoragePaths.getVideoDir(activity) + "/";
-                        saved = FileUtils.copyFile(path, prefix + NewVideoName)
-                                && FileUtils.compressImage(thumbs[0], (prefix + NewVideoName).replace(".mp4", ".jpg"), activity);
+                        saved = FileUtils.copyFile(path, prefix + newVideoName)
+                                && FileUtils.compressImage(thumbs[0], (prefix + newVideoName).replace(".mp4", ".jpg"), activity);
                         // Publishing starts only if the copy and the thumbnail were written. The
                         // duration is divided by 1,000,000,000, e.g. 15,000,000,000 gives 15.
-                        if (saved && new File(prefix + NewVideoName).exists()) {
+                        if (saved && new File(prefix + newVideoName).exists()) {
                             startActivity(new Intent(activity, VideoPublicActivity.class)
-                                    .putExtra("FileName", NewVideoName)
+                                    .putExtra("FileName", newVideoName)
                                     .putExtra("Duration", result.getDuration() / 1000000000));
                         }
                     } catch (Exception e) {
@@ -639,7 +639,7 @@ public class MainEnterActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onError(int model) {
+                public void onError(int code) {
                     notifyImg.setImageResource(R.drawable.slidemenu_notify);
                     avatarRedPoint.setVisibility(View.INVISIBLE);
                 }
@@ -677,7 +677,7 @@ public class MainEnterActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onError(int model) {
+                public void onError(int code) {
                     chatRedPoint.setVisibility(View.GONE);
                 }
             });
