@@ -63,8 +63,7 @@ public class VideoPublicActivity extends BaseActivity implements MediaPlayer.OnC
             videoView.setOnInfoListener(activity);
             videoView.setOnCompletionListener(activity);
             // The height is set to the screen width so the preview fills a square.
-            int height = getResources().getDisplayMetrics().widthPixels;
-            videoView.getLayoutParams().height = height;
+            videoView.getLayoutParams().height = getResources().getDisplayMetrics().widthPixels;
             videoView.setVideoPath(filePath);
             findView(com.elriza.showchat.R.id.VideoPublic_Public).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -93,7 +92,7 @@ public class VideoPublicActivity extends BaseActivity implements MediaPlayer.OnC
                             }
 
                             @Override
-                            public void onError(int i) {
+                            public void onError(int code) {
                                 dialogHelper.ChangeTitle(activity, "上传失败", false, new SweetDialogHelper.OnDialogDissmissCallBack() {
                                     @Override
                                     public void OnDissMiss(boolean confirm) {
@@ -214,7 +213,7 @@ public class VideoPublicActivity extends BaseActivity implements MediaPlayer.OnC
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int j) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (!isFinishing()) {
         }
         // Any playback error closes the screen, and with uploaded still false onDestroy then
