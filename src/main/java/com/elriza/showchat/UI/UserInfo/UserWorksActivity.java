@@ -42,13 +42,13 @@ public class UserWorksActivity extends BaseActivity {
      */
     OnItemClickListener<UserWorksModel> itemClickListener = new OnItemClickListener<UserWorksModel>() {
         @Override
-        public void onItemClick(final UserWorksModel t, int position) {
+        public void onItemClick(final UserWorksModel work, int position) {
             startActivity(new Intent(activity, VideoPlayActivity.class)
-                    .putExtra("VideoGuid", t.getVideoGuid())
-                    .putExtra("VideoThumbUrl", t.getVideoThumbUrl())
+                    .putExtra("VideoGuid", work.getVideoGuid())
+                    .putExtra("VideoThumbUrl", work.getVideoThumbUrl())
                     .putExtra("OwnerGuid", PrefsStore.getGuid(activity))
                     .putExtra("isUser", true)
-                    .putExtra("IsShareEnable", t.getStatus() == 1));
+                    .putExtra("IsShareEnable", work.getStatus() == 1));
 
         }
     };
@@ -97,9 +97,9 @@ public class UserWorksActivity extends BaseActivity {
                                 public void onSuccess(Object o) {
                                     // The fetch result is ignored; the list is read again from the
                                     // store, which the fetch is expected to have filled.
-                                    List<UserWorksModel> ds = ChatDao.getUserWorks(activity);
-                                    if (ds != null) {
-                                        adapter.setWorks(ds);
+                                    List<UserWorksModel> storedWorks = ChatDao.getUserWorks(activity);
+                                    if (storedWorks != null) {
+                                        adapter.setWorks(storedWorks);
                                     }
                                     // The empty hint is set only on this path; when stored works
                                     // exist it keeps its layout state.
@@ -111,7 +111,7 @@ public class UserWorksActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onError(int i) {
+                                public void onError(int code) {
                                     if (adapter.getItemCount() == 0) {
                                         emptyHint.setVisibility(View.VISIBLE);
                                     } else {
@@ -168,7 +168,7 @@ public class UserWorksActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int code) {
                 if (swipeLayout.isRefreshing()) {
                     swipeLayout.setRefreshing(false);
                 }
