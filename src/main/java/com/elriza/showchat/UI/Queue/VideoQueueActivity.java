@@ -41,7 +41,7 @@ public class VideoQueueActivity extends BaseActivity {
     String targetGuid;
     private SwipeRefreshLayout swipeLayout;
 
-    GridLoadMoreScrollListener.GridLoadMoreListener actionListener = new GridLoadMoreScrollListener.GridLoadMoreListener() {
+    GridLoadMoreScrollListener.GridLoadMoreListener loadMoreListener = new GridLoadMoreScrollListener.GridLoadMoreListener() {
         @Override
         public void onLoadMore() {
             // Paging continues from the last item's order value; orderType 1 asks for entries
@@ -102,7 +102,7 @@ public class VideoQueueActivity extends BaseActivity {
         queueList = findView(R.id.Queue_RecyclerView);
 
         queueList.setLayoutManager(new GridLayoutManager(activity, 1));
-        queueList.addOnScrollListener(new GridLoadMoreScrollListener(actionListener));
+        queueList.addOnScrollListener(new GridLoadMoreScrollListener(loadMoreListener));
         List<QueueModel> list = new ArrayList<>();
         // isOwnQueue is fixed at creation, so the adapter and title assume it never changes during
         // this activity's life.
