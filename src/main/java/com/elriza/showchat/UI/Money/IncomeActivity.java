@@ -78,12 +78,12 @@ public class IncomeActivity extends BaseActivity {
                 dialogHelper.InitDialog(activity, "正在获取信息",false);
             }
             @Override
-            public void onSuccess(UserUnitPriceModel obj) {
+            public void onSuccess(UserUnitPriceModel priceModel) {
                 dialogHelper.HideDialog(activity);
-                String pv = String.valueOf(obj.getUnitPrice() / 10);
-                priceEdit.setText(pv);
-                priceEdit.setSelection(pv.length());
-                averagePriceText.setText("收糖小贴士:今日平均收糖为"+ (obj.getAverage() / 10) +"个糖/分钟");
+                String price = String.valueOf(priceModel.getUnitPrice() / 10);
+                priceEdit.setText(price);
+                priceEdit.setSelection(price.length());
+                averagePriceText.setText("收糖小贴士:今日平均收糖为"+ (priceModel.getAverage() / 10) +"个糖/分钟");
             }
 
             @Override
