@@ -149,17 +149,17 @@ public class FocusListFragment extends Fragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return items.get(i);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup parent) {
             final FocusViewHolder holder;
             if (view == null) {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.item_search_result, null);
@@ -173,7 +173,7 @@ public class FocusListFragment extends Fragment {
             } else {
                 holder = (FocusViewHolder) view.getTag();
             }
-            final FocusItemModel item = items.get(i);
+            final FocusItemModel item = items.get(position);
             holder.userGuid = item.getUGuid();
             holder.statusView.setVisibility(item.getIsBusy() == 1 ? View.GONE : View.VISIBLE);
             holder.name.setText("");
