@@ -84,14 +84,14 @@ public class MoneyDetailFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(List<MoneyDetialModel> rs) {
+            public void onSuccess(List<MoneyDetialModel> page) {
                 // pullType is handed to the adapter so it can decide how the new rows are merged
                 // with the current ones.
-                adapter.setData(rs,pullType);
+                adapter.setData(page,pullType);
                 if(refreshLayout.isRefreshing()){
                     refreshLayout.setRefreshing(false);
                 }
-                if(pullType==0&&rs!=null&&rs.size()==0){
+                if(pullType==0&&page!=null&&page.size()==0){
                     //最新数据为0
                 }
             }

@@ -43,8 +43,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onSuccess(String s) {
-                balanceText.setText(StringUtil.isNotEmpty(s) ? s : "0");
+            public void onSuccess(String balance) {
+                balanceText.setText(StringUtil.isNotEmpty(balance) ? balance : "0");
             }
 
             @Override
@@ -60,8 +60,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onSuccess(String s) {
-                ticketText.setText(StringUtil.isNotEmpty(s) ? s : "0");
+            public void onSuccess(String tickets) {
+                ticketText.setText(StringUtil.isNotEmpty(tickets) ? tickets : "0");
             }
 
             @Override

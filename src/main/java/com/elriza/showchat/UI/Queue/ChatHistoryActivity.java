@@ -95,8 +95,8 @@ public class ChatHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(List<ChatHistoryModel> rs) {
-                adapter.setData(rs,pullType);
+            public void onSuccess(List<ChatHistoryModel> page) {
+                adapter.setData(page,pullType);
                 // The empty hint follows the adapter's total count after merging, not the size of
                 // this page.
                 if(adapter.getCount()==0){
