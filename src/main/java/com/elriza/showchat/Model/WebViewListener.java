@@ -89,9 +89,9 @@ public class WebViewListener
      */
     public void ShareAuth(WebShareContentModel model)
     {
-        SHARE_MEDIA[] dis = new SHARE_MEDIA[]{SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ};
+        SHARE_MEDIA[] displaylist = new SHARE_MEDIA[]{SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ};
         ShareAction action = new ShareAction(instance)
-                .setDisplayList(dis)
+                .setDisplayList(displaylist)
                 .withText(model.getContent())
                 .withTitle(model.getTitle())
                 .withTargetUrl(model.getUrl());
