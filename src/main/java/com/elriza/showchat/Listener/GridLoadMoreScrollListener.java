@@ -23,10 +23,10 @@ public class GridLoadMoreScrollListener extends RecyclerView.OnScrollListener {
             case RecyclerView.SCROLL_STATE_IDLE: // 滑动停止
                 // Assumes the RecyclerView uses a GridLayoutManager; any other layout manager
                 // makes this cast throw ClassCastException.
-                GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView
+                GridLayoutManager layoutManager = (GridLayoutManager) recyclerView
                         .getLayoutManager();
                 // 提前3个
-                if (recyclerView.getAdapter().getItemCount() - linearLayoutManager
+                if (recyclerView.getAdapter().getItemCount() - layoutManager
                         .findLastVisibleItemPosition() < 3) { // 即将达到底部
                     if (listener != null) {
                         listener.onLoadMore(); // 回调开始刷新
