@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
-import com.elriza.showchat.Listener.OnSizeChangedListener;
+import com.elriza.showchat.Listener.OnSheetItemClickListener;
 import com.elriza.showchat.Listener.PermissionCallback;
 
 /**
@@ -34,9 +34,9 @@ public class DialogManager {
     public void init(Context context, String[] items, final PermissionCallback callback) {
         anchorView = null;
         this.items = items;
-        sheet.setup((Activity) context, items, new OnSizeChangedListener() {
+        sheet.setup((Activity) context, items, new OnSheetItemClickListener() {
             @Override
-            public void onSizeChanged(int position, int menuCode) {
+            public void onSheetItemClick(int position, int menuCode) {
                 if (!"取消".equals(DialogManager.this.items[position])) {
                     callback.onMenuSelected(position, menuCode);
                 }

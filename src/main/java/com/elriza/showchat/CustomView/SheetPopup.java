@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elriza.showchat.Listener.ActionListener;
-import com.elriza.showchat.Listener.OnSizeChangedListener;
+import com.elriza.showchat.Listener.OnSheetItemClickListener;
 import com.elriza.showchat.R;
 import com.elriza.showchat.util.StringUtil;
 import com.elriza.showchat.util.ViewUtils;
@@ -34,7 +34,7 @@ public class SheetPopup {
     PopupWindow popupWindow;
     ActionListener dismissCallback;
     SheetItemAdapter adapter;
-    OnSizeChangedListener itemListener;
+    OnSheetItemClickListener itemListener;
     int selectedIndex;
 
 
@@ -58,7 +58,7 @@ public class SheetPopup {
      * autoDismiss is reset to true on every call, so setAutoDismiss() must be called after
      * setup().
      */
-    public void setup(Activity activity, String items[], OnSizeChangedListener listener){
+    public void setup(Activity activity, String items[], OnSheetItemClickListener listener){
         this.activity = activity;
         autoDismiss = true;
         itemListener = listener;
@@ -87,7 +87,7 @@ public class SheetPopup {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(itemListener != null){
-                    itemListener.onSizeChanged(position, selectedIndex);
+                    itemListener.onSheetItemClick(position, selectedIndex);
                     if(autoDismiss) {
                         SheetPopup.this.dismiss();
                     }

@@ -9,7 +9,7 @@ import com.elriza.showchat.CustomView.SweetAlert.SweetDialogHelper;
 import com.elriza.showchat.Listener.ActionListener;
 import com.elriza.showchat.Listener.ApiCallback;
 import com.elriza.showchat.Listener.OnItemClickListener;
-import com.elriza.showchat.Listener.OnSizeChangedListener;
+import com.elriza.showchat.Listener.OnSheetItemClickListener;
 import com.elriza.showchat.Model.UIModel.ExchageModel;
 import com.elriza.showchat.R;
 import com.elriza.showchat.UI.BaseActivity;
@@ -74,9 +74,9 @@ public class ExchangeTicketActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        SheetPopup.getInstance(activity).setup(activity, new String[]{"退出", "取消"}, new OnSizeChangedListener() {
+        SheetPopup.getInstance(activity).setup(activity, new String[]{"退出", "取消"}, new OnSheetItemClickListener() {
             @Override
-            public void onSizeChanged(int index, int width) {
+            public void onSheetItemClick(int index, int width) {
                 switch (index){
                     case 0:
                         break;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.elriza.showchat.CustomView.SweetAlert.SweetDialogHelper;
 import com.elriza.showchat.CustomView.SheetPopup;
 import com.elriza.showchat.Listener.ApiCallback;
-import com.elriza.showchat.Listener.OnSizeChangedListener;
+import com.elriza.showchat.Listener.OnSheetItemClickListener;
 import com.elriza.showchat.Listener.RetryListener;
 import com.elriza.showchat.R;
 import com.elriza.showchat.UI.Lock.SetPatternPwdActivity;
@@ -87,9 +87,9 @@ public class AppSettingActivity extends BaseActivity {
         // hands out a shared instance that another screen may have reconfigured.
         SheetPopup.getInstance(activity).setup(activity, new String[] {
                 "退出", "取消"
-        }, new OnSizeChangedListener() {
+        }, new OnSheetItemClickListener() {
             @Override
-            public void onSizeChanged(int index, int length) {
+            public void onSheetItemClick(int index, int length) {
                 switch (index) {
                     case 0:
                         // Index 0 is "退出" (exit); any other index, "取消" (cancel), just closes the

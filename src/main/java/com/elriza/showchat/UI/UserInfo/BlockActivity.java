@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.elriza.showchat.CustomView.SweetAlert.SweetDialogHelper;
 import com.elriza.showchat.CustomView.SheetPopup;
 import com.elriza.showchat.Listener.ApiCallback;
-import com.elriza.showchat.Listener.OnSizeChangedListener;
+import com.elriza.showchat.Listener.OnSheetItemClickListener;
 import com.elriza.showchat.R;
 import com.elriza.showchat.UI.BaseActivity;
 import com.elriza.showchat.adapter.ContactAdapter;
@@ -48,9 +48,9 @@ public class BlockActivity extends BaseActivity {
         loadBlockList();
         SheetPopup.getInstance(activity).setup(activity, new String[] {
                 "移出黑名单", "取消操作"
-        }, new OnSizeChangedListener() {
+        }, new OnSheetItemClickListener() {
             @Override
-            public void onSizeChanged(int index, int length) {
+            public void onSheetItemClick(int index, int length) {
                 switch (index) {
                     case 0:
                         // Uses the position saved at the last tap; only index 0 does anything, and

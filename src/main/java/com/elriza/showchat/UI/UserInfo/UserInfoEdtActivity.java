@@ -12,7 +12,7 @@ import com.elriza.showchat.CustomView.SheetPopup;
 import com.elriza.showchat.CustomView.SweetAlert.SweetDialogHelper;
 import com.elriza.showchat.Listener.ApiCallback;
 import com.elriza.showchat.Listener.ExtendedApiCallback;
-import com.elriza.showchat.Listener.OnSizeChangedListener;
+import com.elriza.showchat.Listener.OnSheetItemClickListener;
 import com.elriza.showchat.Model.UIModel.UserInfoModel;
 import com.elriza.showchat.R;
 import com.elriza.showchat.UI.BaseActivity;
@@ -107,9 +107,9 @@ public class UserInfoEdtActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // 初始化图片获取弹窗
-        SheetPopup.getInstance(activity).setup(activity, new String[]{"相机", "相册", "取消"}, new OnSizeChangedListener() {
+        SheetPopup.getInstance(activity).setup(activity, new String[]{"相机", "相册", "取消"}, new OnSheetItemClickListener() {
             @Override
-            public void onSizeChanged(int index, int length) {
+            public void onSheetItemClick(int index, int menuCode) {
                 // The index follows the option array: 0 is camera, 1 is gallery, and anything else
                 // (cancel) closes the popup.
                 switch (index) {

@@ -23,7 +23,7 @@ import com.elriza.showchat.CustomView.SurfaceVideoView;
 import com.elriza.showchat.CustomView.SweetAlert.SweetDialogHelper;
 import com.elriza.showchat.Listener.ActionListener;
 import com.elriza.showchat.Listener.ApiCallback;
-import com.elriza.showchat.Listener.OnSizeChangedListener;
+import com.elriza.showchat.Listener.OnSheetItemClickListener;
 import com.elriza.showchat.Model.HttpModel.LotteryCallBackModel;
 import com.elriza.showchat.Model.UIModel.UserInfoModel;
 import com.elriza.showchat.Model.UIModel.UserStatusModel;
@@ -384,9 +384,9 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         // The sheet is a shared singleton, so its listener is re-attached on every resume. typeId
         // 0 is the main menu, where the index order is share, report, block. typeId 1 is the
         // report list, whose index selects a reason from reportMenuArgs.
-        SheetPopup.getInstance(activity).setup(activity, menuArgs, new OnSizeChangedListener() {
+        SheetPopup.getInstance(activity).setup(activity, menuArgs, new OnSheetItemClickListener() {
             @Override
-            public void onSizeChanged(int index, int typeId) {
+            public void onSheetItemClick(int index, int typeId) {
                 if (typeId == 0) {
                     switch (index) {
                         case 0:
