@@ -6,12 +6,12 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.elriza.showchat.Listener.OnSheetItemClickListener;
-import com.elriza.showchat.Listener.PermissionCallback;
+import com.elriza.showchat.Listener.MenuCallback;
 
 /**
  * Process-wide list menu, handed on to the SheetPopup sheet. A caller sets it up with init() (or
  * showList()), picks the items and a menu code with setMenu(), and gets the tapped position and
- * that code back through its PermissionCallback. A "取消" item only closes the menu.
+ * that code back through its MenuCallback. A "取消" item only closes the menu.
  */
 public class DialogManager {
 
@@ -31,7 +31,7 @@ public class DialogManager {
     /**
      * Must run before show(). The anchor of an earlier caller is dropped.
      */
-    public void init(Context context, String[] items, final PermissionCallback callback) {
+    public void init(Context context, String[] items, final MenuCallback callback) {
         anchorView = null;
         this.items = items;
         sheet.setup((Activity) context, items, new OnSheetItemClickListener() {
@@ -73,7 +73,7 @@ public class DialogManager {
     /**
      * Sets the list up for this activity (menu code 0) and shows it.
      */
-    public void showList(Activity activity, String[] items, PermissionCallback callback) {
+    public void showList(Activity activity, String[] items, MenuCallback callback) {
         init(activity, items, callback);
         show();
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.elriza.showchat.CustomView.DialogManager;
 import com.elriza.showchat.CustomView.SweetAlert.SweetDialogHelper;
-import com.elriza.showchat.Listener.PermissionCallback;
+import com.elriza.showchat.Listener.MenuCallback;
 import com.elriza.showchat.Listener.UploadCallback;
 import com.elriza.showchat.Model.Login.RegisterBean;
 import com.elriza.showchat.Model.Login.UserConfigRespBean;
@@ -51,7 +51,7 @@ public class RegUserDataActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         // 头像来源选择列表: set up for this screen, shown when the avatar is tapped
-        DialogManager.getInstance(activity).init(activity, new String[]{"", "", ""}, new PermissionCallback() {
+        DialogManager.getInstance(activity).init(activity, new String[]{"", "", ""}, new MenuCallback() {
             @Override
             public void onResult(final int index, final int status) {
                 switch (index) {

@@ -16,7 +16,7 @@ import com.elriza.showchat.CustomView.LotteryDialog;
 import com.elriza.showchat.CustomView.PriceDialog;
 import com.elriza.showchat.CustomView.SweetAlert.SweetDialogHelper;
 import com.elriza.showchat.Listener.DataCallback;
-import com.elriza.showchat.Listener.PermissionCallback;
+import com.elriza.showchat.Listener.MenuCallback;
 import com.elriza.showchat.Listener.ScrollToTopTask;
 import com.elriza.showchat.Listener.MaxLengthTextWatcher;
 import com.elriza.showchat.Model.HttpModel.LotteryCallBackModel;
@@ -582,7 +582,7 @@ public class NewVideoPlayerActivity extends BaseActivity implements MessageAdapt
 
         // The shared DialogManager is re-initialised on every resume so its callback and anchor
         // point at this activity rather than whichever screen last used it.
-        DialogManager.getInstance(context).init(context, menuItems, new PermissionCallback() {
+        DialogManager.getInstance(context).init(context, menuItems, new MenuCallback() {
             @Override
             public void onMenuSelected(int position, int menuCode) {
                 // Menu codes: 0 is the more-options menu, 1 the report-reason list, and 10, 11 and
