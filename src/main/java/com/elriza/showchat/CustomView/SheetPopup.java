@@ -35,7 +35,7 @@ public class SheetPopup {
     ActionListener dismissCallback;
     SheetItemAdapter adapter;
     OnSheetItemClickListener itemListener;
-    int selectedIndex;
+    int menuCode;
 
 
     private static SheetPopup instance = null;
@@ -81,13 +81,13 @@ public class SheetPopup {
             }
         });
         // The item click is ignored entirely, without dismissing, when no listener is set. The
-        // listener receives the tapped position and the index last given to updateItems(), or 0 if
+        // listener receives the tapped position and the menu code last given to updateItems(), or 0 if
         // that was never called.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(itemListener != null){
-                    itemListener.onSheetItemClick(position, selectedIndex);
+                    itemListener.onSheetItemClick(position, menuCode);
                     if(autoDismiss) {
                         SheetPopup.this.dismiss();
                     }
@@ -110,11 +110,11 @@ public class SheetPopup {
 
 
     /**
-     * selectedIndex is always stored, but items are only replaced when both the array and an
+     * menuCode is always stored, but items are only replaced when both the array and an
      * adapter from an earlier setup() exist.
      */
-    public void updateItems(String[] items, int selectIndex){
-        selectedIndex = selectIndex;
+    public void updateItems(String[] items, int menuCode){
+        this.menuCode = menuCode;
         if(items != null && adapter != null) {
             this.adapter.setItems(items);
         }
