@@ -63,7 +63,7 @@ public class SurfaceVideoView extends SurfaceView
 		 * 缓冲进度更新
 		 * @param percent
 		 */
-		void onBufferingUpdate2(int percent);
+		void onBufferingUpdate(int percent);
 
 		/**
 		 * 播放/暂停状态
@@ -112,8 +112,8 @@ public class SurfaceVideoView extends SurfaceView
 		try {
 			if (context != null) {
 				AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-				int maxVolume = am.getStreamMaxVolume(3);
-				int currentVolume = am.getStreamVolume(3);
+				int maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+				int currentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 				return currentVolume * 1.0f / maxVolume;
 			}
 		} catch (UnsupportedOperationException e) {
@@ -187,7 +187,7 @@ public class SurfaceVideoView extends SurfaceView
 	/**处理异常**/
 	private void handleException(Exception e) {
 		//标识播放错误
-		currentState = -1;
+		currentState = STATE_ERROR;
 		// targetState is kept, so after re-preparing a failed start() plays again. A failed
 		// pause() only re-prepares.
 		openVideo(uri);
@@ -419,7 +419,7 @@ public class SurfaceVideoView extends SurfaceView
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		surfaceHolder = null;
 		// The uri is kept; only the player is released.
 		release();
@@ -478,7 +478,7 @@ public class SurfaceVideoView extends SurfaceView
 		@Override
 		public void onBufferingUpdate(MediaPlayer mp, int percent) {
 			if(playStateListener != null){
-				playStateListener.onBufferingUpdate2(percent);
+				playStateListener.onBufferingUpdate(percent);
 			}
 		}
 	};

@@ -746,7 +746,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     }
 
     @Override
-    public void onBufferingUpdate2(int percent) {
+    public void onBufferingUpdate(int percent) {
         // The cover and the spinner are hidden only once buffering reaches 100 percent, not when
         // the first frame renders.
         if (percent == 100 && coverImage.getVisibility() == View.VISIBLE)

@@ -223,7 +223,7 @@ public class VideoPublicActivity extends BaseActivity implements MediaPlayer.OnC
     }
 
     @Override
-    public void onBufferingUpdate2(int progress) {
+    public void onBufferingUpdate(int progress) {
     }
 
     @Override
