@@ -36,8 +36,8 @@ public class ImageGalleryView extends FrameLayout {
     ViewPager viewPager;
     GalleryPagerAdapter adapter;
 
-    public ImageGalleryView(Context paramContext) {
-        super(paramContext);
+    public ImageGalleryView(Context context) {
+        super(context);
         this.initViews();
     }
 
@@ -69,8 +69,8 @@ public class ImageGalleryView extends FrameLayout {
                     int selectImageCount = 0;
                     Iterator it = adapter.getPages().iterator();
                     while (it.hasNext()) {
-                        ImageScanner.ImageItem it1 = (ImageScanner.ImageItem) it.next();
-                        if (it1.isSelected()) {
+                        ImageScanner.ImageItem item = (ImageScanner.ImageItem) it.next();
+                        if (item.isSelected()) {
                             selectImageCount++;
                         }
                     }

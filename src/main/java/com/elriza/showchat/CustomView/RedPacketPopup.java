@@ -46,13 +46,13 @@ public class RedPacketPopup implements View.OnClickListener {
     LotteryCallBackModel lotteryResult;
 
     /**
-     * nId is the packet id sent with the draw request. userId is only used to load the avatar and
+     * packetId is sent with the draw request. userId is only used to load the avatar and
      * name shown in the hint.
      */
-    public RedPacketPopup(Activity activity, String nId, String userId){
+    public RedPacketPopup(Activity activity, String packetId, String userId){
 
         this.activity = activity;
-        this.packetId = nId;
+        this.packetId = packetId;
         this.userId = userId;
 
         /** 自定义布局 */
