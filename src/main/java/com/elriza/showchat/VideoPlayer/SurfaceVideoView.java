@@ -147,16 +147,16 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
     private PLMediaPlayer.OnPreparedListener mOnPreparedListener = new PLMediaPlayer.OnPreparedListener() {
 
         @Override
-        public void onPrepared(PLMediaPlayer arg0) {
-            if (arg0 != null)
-                mDuration = (int) arg0.getDuration();
+        public void onPrepared(PLMediaPlayer player) {
+            if (player != null)
+                mDuration = (int) player.getDuration();
             if (listener != null) {
                 listener.onPrepare();
                 listener.ShowProgress(false);
             }
             // start() is called from the prepared callback. It is skipped only if the callback
             // delivers no player.
-            if (arg0 != null) {
+            if (player != null) {
                 start();
             }
             if (controller != null) {
@@ -181,7 +181,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
     private PLMediaPlayer.OnErrorListener mOnErrorListener = new PLMediaPlayer.OnErrorListener() {
 
         @Override
-        public boolean onError(PLMediaPlayer plMediaPlayer, int i) {
+        public boolean onError(PLMediaPlayer plMediaPlayer, int errorCode) {
             if (listener != null) {
                 listener.onError();
             }
@@ -212,7 +212,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
         }
     };
 
-    List<Integer> ErrorVideoList = new ArrayList<>();
+    List<Integer> bufferingPercents = new ArrayList<>();
 
     boolean isAlreadyQuaryTrans = false;
 
@@ -220,16 +220,16 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
     private PLMediaPlayer.OnBufferingUpdateListener mOnBufferingUpdateListener = new PLMediaPlayer.OnBufferingUpdateListener() {
 
         @Override
-        public void onBufferingUpdate(PLMediaPlayer plMediaPlayer, int i) {
+        public void onBufferingUpdate(PLMediaPlayer plMediaPlayer, int percent) {
             if (controller != null && !isDownloading)
-                controller.getmProgress().setSecondaryProgress(i);
+                controller.getmProgress().setSecondaryProgress(percent);
             if (isAlreadyQuaryTrans)
                 return;
-            ErrorVideoList.add(i);
-            int Iscountof0 = Collections.frequency(ErrorVideoList, 0);
-            int Iscountof1 = Collections.frequency(ErrorVideoList, 1);
+            bufferingPercents.add(percent);
+            int zeroPercentCount = Collections.frequency(bufferingPercents, 0);
+            int onePercentCount = Collections.frequency(bufferingPercents, 1);
             // buffering stuck at 0% or 1%: request transcoding and fall back to a local download
-            if (Iscountof0 > 4 || Iscountof1 > 4) {
+            if (zeroPercentCount > 4 || onePercentCount > 4) {
                 if (StringUtil.isNotEmpty(VideoGuid)) {
                     // Set before the transcode query and download so later buffering updates
                     // return early and the fallback runs at most once per surface; surfaceDestroyed
@@ -266,10 +266,10 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
         }
 
         @Override
-        public void OnCacheLoading(int i) {
+        public void OnCacheLoading(int progress) {
             if (isDownloading) {
                 if (controller != null)
-                    controller.getmProgress().setSecondaryProgress(i);
+                    controller.getmProgress().setSecondaryProgress(progress);
             }
         }
 
@@ -293,8 +293,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
             // must already be set, or this line throws. Message 2 is sent every 300 ms by
             // ProgressListener to refresh the controller.
             if (msg.what == 1 && msg.obj instanceof Integer) {
-                int n = Integer.valueOf(msg.obj.toString()).intValue();
-                progressBar.setProgress(n);
+                progressBar.setProgress(Integer.valueOf(msg.obj.toString()).intValue());
             }
             if (msg.what == 2) {
                 if (controller != null) {
@@ -350,8 +349,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
 
     public static float getSystemVolumn(Context context) {
         // Always returns 0.5 regardless of context.
-        float volume = 0.5f;
-        return volume;
+        return 0.5f;
     }
 
     private String Url;
@@ -442,16 +440,16 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
     /**
      * 进度控制
      *
-     * @param i
+     * @param msec
      */
-    public void seekTo(int i) {
+    public void seekTo(int msec) {
         if (mediaPlayer != null) {
             try {
                 // Negative positions are clamped to 0. Seek failures are swallowed, and in that
                 // case no state change is reported.
-                if (i < 0)
-                    i = 0;
-                mediaPlayer.seekTo(i);
+                if (msec < 0)
+                    msec = 0;
+                mediaPlayer.seekTo(msec);
                 if (listener != null) {
                     listener.onStateChange();
                 }
@@ -578,7 +576,7 @@ public class SurfaceVideoView extends SurfaceView implements SurfaceHolder.Callb
         VideoDownloader.getInstance().stopDownload(Url);
         isDownloading = false;
         isAlreadyQuaryTrans = false;
-        ErrorVideoList.clear();
+        bufferingPercents.clear();
     }
 
 
