@@ -55,15 +55,15 @@ public class SweetDialogHelper {
         }
     }
 
-    public void InitDialog(Context context, String text, boolean cancelabe) {
+    public void InitDialog(Context context, String text, boolean cancelable) {
         getInstance(context).setTitleText(text);
         getInstance(context).setComfirmButtonVisiable(View.GONE);
         getInstance(context).changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
-        getInstance(context).setCancelable(cancelabe);
+        getInstance(context).setCancelable(cancelable);
         getInstance(context).show();
     }
 
-    public void ShowConfirmDialog(final Context context, String confirmtext, boolean cancelable, final Object Data, final DialogClickListener listener) {
+    public void ShowConfirmDialog(final Context context, String confirmtext, boolean cancelable, final Object data, final DialogClickListener listener) {
         getInstance(context).setTitleText(confirmtext);
         getInstance(context).setComfirmButtonVisiable(View.VISIBLE);
         getInstance(context).changeAlertType(SweetAlertDialog.NORMAL_TYPE);
@@ -78,7 +78,7 @@ public class SweetDialogHelper {
                 HideDialog(context);
                 ReInitDialog(context);
                 if (listener != null)
-                    listener.OnConfirm(Data);
+                    listener.OnConfirm(data);
             }
         });
         getInstance(context).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -137,7 +137,7 @@ public class SweetDialogHelper {
 
     public interface DialogClickListener {
 
-        void OnConfirm(Object Data);
+        void OnConfirm(Object data);
 
     }
 
