@@ -58,9 +58,9 @@ public class BidDialog implements View.OnClickListener{
         this.popupWindow.setFocusable(true);
         this.popupWindow.setAnimationStyle(R.style.PopupAnimation);
         menuContainer = ViewUtils.findView(contentView, R.id.MenuContianer);
-        priceHint = (TextView)ViewUtils.findView(contentView, R.id.OfficePrice_PriceHint);
-        balanceHint = (TextView)ViewUtils.findView(contentView, R.id.OfficePrice_BalanceHint);
-        priceEdit = (EditText)ViewUtils.findView(contentView, R.id.OfficePrice_PriceEdt);
+        priceHint = ViewUtils.findView(contentView, R.id.OfficePrice_PriceHint);
+        balanceHint = ViewUtils.findView(contentView, R.id.OfficePrice_BalanceHint);
+        priceEdit = ViewUtils.findView(contentView, R.id.OfficePrice_PriceEdt);
         ViewUtils.findView(contentView, R.id.OfficePrice_Cancel).setOnClickListener(this);
         ViewUtils.findView(contentView, R.id.OfficePrice_Sure).setOnClickListener(this);
         ViewUtils.findView(contentView,R.id.PopOfficePriceMenu).setOnClickListener(this);
@@ -176,7 +176,7 @@ public class BidDialog implements View.OnClickListener{
     public void setMinPrice(int price){
         minPrice = price;
         float balanceNum = Float.valueOf(StringUtil.isNotEmpty(balance)?balance:"0");
-        Button sureBtn = (Button)ViewUtils.findView(contentView, R.id.OfficePrice_Sure);
+        Button sureBtn = ViewUtils.findView(contentView, R.id.OfficePrice_Sure);
         sureBtn.setText(balanceNum < minPrice ? "充值" : "出价");
     }
 

@@ -18,7 +18,7 @@ public class CustomToast extends Toast {
 	public CustomToast(Context context) {
 		 super(context);
 		 final View v = LayoutInflater.from(context).inflate(R.layout.toastlayout, null);
-		 messageView = (TextView)ViewUtils.findView(v, R.id.Toast_Content);
+		 messageView = ViewUtils.findView(v, R.id.Toast_Content);
 		 this.setView(v);
 	}
 	

@@ -41,7 +41,7 @@ public class DescriptionPopup implements View.OnClickListener{
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.setFocusable(true);
         this.popupWindow.setAnimationStyle(R.style.PopupAnimation);
-        contentEdit = (EditText) ViewUtils.findView(contentView, R.id.VideoPublic_EdtContent);
+        contentEdit = ViewUtils.findView(contentView, R.id.VideoPublic_EdtContent);
         ViewUtils.findView(contentView,R.id.PopOfficeEditMenu).setOnClickListener(this);
         // The limit of 50 is handed to MaxLengthTextWatcher.
         contentEdit.addTextChangedListener(new MaxLengthTextWatcher(50,contentEdit));

@@ -51,9 +51,9 @@ public class ImageGalleryView extends FrameLayout {
         this.addView(this.rootView, new FrameLayout.LayoutParams(-1, -1));
         this.topBar = ViewUtils.findView(this.rootView, R.id.top_bar);
         this.bottomBar = ViewUtils.findView(this.rootView, R.id.bottombar);
-        this.checkItem = (LinearLayout) ViewUtils.findView(this.bottomBar, R.id.fullscreen_checkitem);
-        this.largeCheckBox = (ImageView) ViewUtils.findView(this.bottomBar, R.id.albumn_large_checkbox);
-        this.viewPager = (ViewPager) ViewUtils.findView(this.rootView, R.id.GalleryViewPager);
+        this.checkItem = ViewUtils.findView(this.bottomBar, R.id.fullscreen_checkitem);
+        this.largeCheckBox = ViewUtils.findView(this.bottomBar, R.id.albumn_large_checkbox);
+        this.viewPager = ViewUtils.findView(this.rootView, R.id.GalleryViewPager);
 
         this.adapter = new GalleryPagerAdapter(new ArrayList<ImageScanner.ImageItem>(), this.getContext());
 

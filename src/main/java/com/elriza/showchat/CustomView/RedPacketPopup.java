@@ -68,14 +68,14 @@ public class RedPacketPopup implements View.OnClickListener {
         popupWindow.setFocusable(true); // 获取焦点。
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
 
-        moneyText = (TextView)ViewUtils.findView(contentView, R.id.Redpacket_Money);
-        noMoneyText = (TextView)ViewUtils.findView(contentView, R.id.RedPacket_NoMoney);
-        hintText = (TextView)ViewUtils.findView(contentView, R.id.RedPacket_Hint);
-        avatarView = (ImageView)ViewUtils.findView(contentView, R.id.RedPacket_Avatar);
+        moneyText = ViewUtils.findView(contentView, R.id.Redpacket_Money);
+        noMoneyText = ViewUtils.findView(contentView, R.id.RedPacket_NoMoney);
+        hintText = ViewUtils.findView(contentView, R.id.RedPacket_Hint);
+        avatarView = ViewUtils.findView(contentView, R.id.RedPacket_Avatar);
         ViewUtils.findView(contentView, R.id.RedPacket_CloseBtn).setOnClickListener(this);
         ViewUtils.findView(contentView, R.id.RedPacket_Lottery_Menu).setOnClickListener(this);
         ViewUtils.findView(contentView, R.id.RedPacket_Container).setOnClickListener(this);
-        lotteryButton = (ImageView)ViewUtils.findView(contentView, R.id.RedPacket_Lottery_Btn);
+        lotteryButton = ViewUtils.findView(contentView, R.id.RedPacket_Lottery_Btn);
         lotteryButton.setOnClickListener(this);
         hintMessage = activity.getResources().getString(R.string.redpacket_hint);
         // Stops the wobble timer however the window closes, so no TimerTask keeps posting to the

@@ -51,8 +51,8 @@ public class RewardPopup implements View.OnClickListener {
         popupWindow.setFocusable(true); // 获取焦点。
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
 
-        hintText = (TextView)ViewUtils.findView(contentView, R.id.Reward_Hint);
-        progressBar = (CircularProgressBar)ViewUtils.findView(contentView, R.id.ProgressBar);
+        hintText = ViewUtils.findView(contentView, R.id.Reward_Hint);
+        progressBar = ViewUtils.findView(contentView, R.id.ProgressBar);
 
 
         ViewUtils.findView(contentView, R.id.Reward_Sure).setOnClickListener(this);

@@ -71,7 +71,7 @@ public class SheetPopup {
             popupWindow.setAnimationStyle(R.style.PopupAnimation);
         }
 
-        ListView listView = (ListView)ViewUtils.findView(contentView, R.id.sheet_listview);
+        ListView listView = ViewUtils.findView(contentView, R.id.sheet_listview);
         adapter = new SheetItemAdapter(items);
         listView.setAdapter(adapter);
         ViewUtils.findView(contentView, R.id.PopFragment).setOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class SheetPopup {
             if(convertView == null){
                 convertView = LayoutInflater.from(activity).inflate(R.layout.item_sheetwindow,null);
                 holder = new SheetItemViewHolder();
-                holder.contentText = (TextView)ViewUtils.findView(convertView, R.id.item_sheet_content);
+                holder.contentText = ViewUtils.findView(convertView, R.id.item_sheet_content);
                 convertView.setTag(holder);
             }else{
                 holder = (SheetItemViewHolder) convertView.getTag();

@@ -39,7 +39,7 @@ public class WithdrawConfirmDialog implements View.OnClickListener{
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.setFocusable(true);
         this.popupWindow.setAnimationStyle(R.style.PopupAnimation);
-        priceHint = (TextView)ViewUtils.findView(contentView, R.id.ChargeMenu_PriceHint);
+        priceHint = ViewUtils.findView(contentView, R.id.ChargeMenu_PriceHint);
         ViewUtils.findView(contentView, R.id.ChargeMenu_Sure).setOnClickListener(this);
         ViewUtils.findView(contentView, R.id.PopMenu_Cancel).setOnClickListener(this);
         ViewUtils.findView(contentView,R.id.PopChargeConfirmMenu).setOnClickListener(this);
