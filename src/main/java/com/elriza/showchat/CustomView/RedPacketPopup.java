@@ -179,8 +179,7 @@ public class RedPacketPopup implements View.OnClickListener {
                     // A null name yields "" and no line break; a present name is followed by a
                     // newline before the hint, e.g. "Amy" gives "Amy\n" + hint.
                     String userName = userInfoModel.getUserName()==null?"":userInfoModel.getUserName()+"\n";
-                    String message = userName + hintMessage;
-                    hintText.setText(message);
+                    hintText.setText(userName + hintMessage);
 
                 }else{
                     ImageLoader2.loadCircleResImage(R.drawable.chatshow_defaultavatar, avatarView, activity);

@@ -240,8 +240,7 @@ public class SurfaceVideoView extends SurfaceView
 		switch (keyEvent.getKeyCode()) {
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 		case KeyEvent.KEYCODE_VOLUME_UP: {
-			float volume = getSystemVolume(context);
-			setVolume(volume);
+			setVolume(getSystemVolume(context));
 		}
 		break;
 		}
