@@ -35,9 +35,9 @@ public class DescriptionPopup implements View.OnClickListener{
                 .inflate(R.layout.popmenu_edtcontent, null);
 
         // 获取屏幕的宽度和高度
-        DisplayMetrics mDisplayMetrics = act.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = act.getResources().getDisplayMetrics();
         this.popupWindow = new PopupWindow(contentView,
-                mDisplayMetrics.widthPixels, mDisplayMetrics.heightPixels);
+                metrics.widthPixels, metrics.heightPixels);
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.setFocusable(true);
         this.popupWindow.setAnimationStyle(R.style.PopupAnimation);

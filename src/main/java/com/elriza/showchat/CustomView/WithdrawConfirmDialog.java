@@ -33,9 +33,9 @@ public class WithdrawConfirmDialog implements View.OnClickListener{
                 .inflate(R.layout.popmenu_chargeconfirm, null);
 
         // 获取屏幕的宽度和高度
-        DisplayMetrics mDisplayMetrics = act.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = act.getResources().getDisplayMetrics();
         this.popupWindow = new PopupWindow(contentView,
-                mDisplayMetrics.widthPixels, mDisplayMetrics.heightPixels);
+                metrics.widthPixels, metrics.heightPixels);
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.setFocusable(true);
         this.popupWindow.setAnimationStyle(R.style.PopupAnimation);
